@@ -1,0 +1,34 @@
+package app.browser;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import app.browser.web.WebViewWrapper;
+
+public class BrowserActivity2 extends Activity {
+    public WebViewWrapper webView;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427370);
+        this.webView = (WebViewWrapper) findViewById(2131230902);
+        this.webView.loadUrl(StringFog.decrypt(""));
+        getWindow().setFormat(-3);
+        this.webView.getView().setOverScrollMode(0);
+        this.webView.addJavascriptInterface(new JsBridge(this), StringFog.decrypt(""));
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        try {
+            super.onConfigurationChanged(newConfig);
+            if (getResources().getConfiguration().orientation != 2) {
+                int orientation = getResources().getConfiguration().orientation;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.browser;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.web.DismissClickListener;
+
+public final class ConfirmDialog extends Dialog {
+    public int width;
+    public int height;
+    public String title;
+    public String messageHtml;
+    public String positiveText;
+    public String negativeText;
+    public DialogInterface.OnClickListener positiveListener;
+    public DialogInterface.OnClickListener negativeListener;
+    public Activity ownerActivity;
+
+    public ConfirmDialog(Activity a1) {
+        super(a1, 2131558753);
+        width = 0;
+        height = 300;
+        title = null;
+        messageHtml = null;
+        positiveText = null;
+        negativeText = null;
+        positiveListener = null;
+        negativeListener = null;
+        try {
+            this.ownerActivity = a1;
+            a1.getResources();
+            Window win = getWindow();
+            int width = a1.getResources().getDimensionPixelSize(2131099761);
+            this.width = width;
+            this.height = -2;
+            WindowManager.LayoutParams wl = win.getAttributes();
+            wl.width = width;
+            wl.height = -2;
+            win.setAttributes(wl);
+            setCanceledOnTouchOutside(false);
+            setCancelable(false);
+        } catch (Exception e) {
+            showAlert(a1, e.getLocalizedMessage());
+        }
+    }
+
+    public static void showAlert(Activity activity, String message) {
+        if (activity == null) {
+            return;
+        }
+        Dialog dialog = new AlertDialog.Builder(activity).setTitle(activity.getString(2131492919)).setMessage(message).setIcon(2131165310).setPositiveButton(activity.getString(2131492909), new DismissClickListener(9)).create();
+        dialog.getWindow().setType(2003);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        View view = View.inflate(this.ownerActivity, 2131427368, null);
+        TextView cancelButton = (TextView) view.findViewById(2131230855);
+        TextView titleView = (TextView) view.findViewById(2131230899);
+        TextView okButton = (TextView) view.findViewById(2131230891);
+        ((TextView) view.findViewById(2131230856)).setText(Html.fromHtml(this.messageHtml));
+        titleView.setText(this.title);
+        cancelButton.setOnClickListener(new DialogButtonListener(this, 0));
+        okButton.setOnClickListener(new DialogButtonListener(this, 1));
+        cancelButton.setText(this.negativeText);
+        okButton.setText(this.positiveText);
+        addContentView(view, new ViewGroup.LayoutParams(this.width, this.height));
+    }
+
+    @Override
+    public final void dismiss() {
+        try {
+            super.dismiss();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void show() {
+        if (this.ownerActivity != null) {
+            if (this.ownerActivity.isFinishing()) {
+                return;
+            } else if (this.ownerActivity.isDestroyed()) {
+                return;
+            }
+        }
+        super.show();
+    }
+
+    public ConfirmDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+}

@@ -1,0 +1,243 @@
+package app.web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import java.util.ArrayList;
+
+import app.browser.AppConfig;
+import app.browser.BrowserActivity3;
+import app.browser.ConfirmDialog;
+import app.browser.CountdownTimerTask;
+import app.dialog2.AnalyticsEvent;
+import config.AppSettings;
+import events.DelayedCallback;
+import events.EventBus;
+
+public final class ChromeClient extends WebChromeClient {
+
+    public final WebController host;
+
+    public ChromeClient(final WebController host) {
+        super();
+        this.host = host;
+        new ArrayList();
+        if (true) {
+            final String emptyString = emptyString();
+        }
+    }
+
+    public static String emptyString() {
+        return "" + "";
+    }
+
+    public static void doNothing() {
+    }
+
+    @Override
+    public final View getVideoLoadingProgressView() {
+        final WebController host = this.host;
+        if (host.loadingView == null) {
+            host.loadingView = LayoutInflater.from(host.activity).inflate(2131427371, null);
+        }
+        final View loadingView = host.loadingView;
+        if (true) {
+            emptyString();
+        }
+        return loadingView;
+    }
+
+    @Override
+    public final void onHideCustomView() {
+        final boolean nativeFullscreen = AppSettings.nativeFullscreen;
+        if (nativeFullscreen) {
+            if (true) {
+                final String emptyString2 = emptyString();
+            }
+            return;
+        }
+        final WebController host = this.host;
+        if (host.customView == null) {
+            if (true) {
+                final String emptyString3 = emptyString();
+            }
+            return;
+        }
+        final String orientationLock = AppSettings.orientationLock;
+        if (true) {
+            final String emptyString4 = emptyString();
+        }
+        if (true) {
+            doNothing();
+        }
+        final int orientation = !orientationLock.equals("false") ? 1 : 0;
+        final Activity activity = host.activity;
+        activity.setRequestedOrientation(orientation);
+        host.customView.setVisibility(8);
+        ((ViewGroup) activity.getWindow().getDecorView()).removeView(host.customView);
+        host.customView = null;
+        host.customViewCallback.onCustomViewHidden();
+        host.webView.setVisibility(View.VISIBLE);
+        if (activity instanceof BrowserActivity3) {
+            ((BrowserActivity3) activity).setFullscreen(AppSettings.fullscreenOnExit);
+        }
+        if (true) {
+            final String emptyString5 = emptyString();
+        }
+    }
+
+    @Override
+    public final boolean onJsAlert(final WebView webView, final String s, final String text, final JsResult result) {
+        final WebController host = this.host;
+        final Activity activity;
+        try {
+            activity = host.activity;
+        } catch (Exception ex) {
+            return true;
+        }
+        final Context context = host.activity;
+        try {
+            final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+            confirmDialog.title = context.getString(2131492919);
+            confirmDialog.message = text;
+            final String string = context.getString(2131492909);
+            final DialogResultListener listener = new DialogResultListener(result, 1);
+            confirmDialog.positiveText = string;
+            confirmDialog.positiveListener = listener;
+            final String string2 = context.getString(2131492907);
+            final DialogResultListener listener2 = new DialogResultListener(result, 0);
+            confirmDialog.negativeText = string2;
+            confirmDialog.negativeListener = listener2;
+            confirmDialog.show();
+        } catch (Exception ex) {
+            // The alert is simply not shown.
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onJsConfirm(final WebView webView, final String s, final String text, final JsResult result) {
+        final WebController host = this.host;
+        final ConfirmDialog confirmDialog = new ConfirmDialog(host.activity);
+        final Context context = host.activity;
+        confirmDialog.title = context.getString(2131492920);
+        confirmDialog.message = text;
+        final String string = context.getString(2131492909);
+        final DialogResultListener listener = new DialogResultListener(result, 3);
+        confirmDialog.positiveText = string;
+        confirmDialog.positiveListener = listener;
+        final String string2 = context.getString(2131492907);
+        final DialogResultListener listener2 = new DialogResultListener(result, 2);
+        confirmDialog.negativeText = string2;
+        confirmDialog.negativeListener = listener2;
+        confirmDialog.show();
+        return true;
+    }
+
+    @Override
+    public final void onPermissionRequest(final PermissionRequest permissionRequest) {
+        this.host.activity.runOnUiThread(new DelayedCallback(this, 1, permissionRequest));
+        if (true) {
+            emptyString();
+        }
+    }
+
+    @Override
+    public final void onProgressChanged(final WebView webView, final int n) {
+        final WebController host = this.host;
+        final int progress = host.progress;
+        if (progress >= 95 && n >= 40) {
+            host.animateProgress(progress, 100, 100);
+        }
+        if (n >= 40 && host.progressBar.getVisibility() == 0) {
+            host.progressBar.setVisibility(8);
+        }
+        if (n >= 60 && host.webView.getVisibility() != 0) {
+            host.webView.setVisibility(View.VISIBLE);
+        }
+        super.onProgressChanged(webView, n);
+        if (true) {
+            final String emptyString = emptyString();
+        }
+    }
+
+    @Override
+    public final void onReceivedTitle(final WebView webView, final String s) {
+        super.onReceivedTitle(webView, s);
+        final WebController host = this.host;
+        final BrowserActivity3 browserActivity3 = host.host;
+        if (browserActivity3 != null) {
+            browserActivity3.loadFromInput(s);
+        }
+        if (true) {
+            final String emptyString = emptyString();
+        }
+    }
+
+    @Override
+    public final void onShowCustomView(final View view, final CustomViewCallback customViewCallback) {
+        final boolean videoFullscreen = AppConfig.videoFullscreen;
+        EventBus.getInstance().post(new AnalyticsEvent(332341));
+        final String orientationLock = AppSettings.orientationLock;
+        if (true) {
+            final String emptyString = emptyString();
+        }
+        AppConfig.videoFullscreen = "true".equals(orientationLock);
+        AppConfig.fullscreenPending = true;
+        final WebController host = this.host;
+        final Activity activity = host.activity;
+        if (activity instanceof BrowserActivity3) {
+            ((BrowserActivity3) activity).setFullscreen(true);
+        }
+        if (AppSettings.nativeFullscreen) {
+            customViewCallback.onCustomViewHidden();
+        }
+        else {
+            host.webView.setVisibility(8);
+            if (host.customView != null) {
+                customViewCallback.onCustomViewHidden();
+                super.onShowCustomView(view, customViewCallback);
+                if (true) {
+                    final String emptyString2 = emptyString();
+                }
+                return;
+            }
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            host.customView = view;
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(host.customView, layoutParams);
+            host.customViewCallback = customViewCallback;
+        }
+        if (AppSettings.showMenuPopup) {
+            final BrowserActivity3 browserActivity3 = (BrowserActivity3) activity;
+            final PopupWindow menuPopup = browserActivity3.menuPopup;
+            menuPopup.showAsDropDown(browserActivity3.findViewById(2131230877));
+            new CountdownTimerTask(menuPopup).start();
+        }
+        super.onShowCustomView(view, customViewCallback);
+        if (true) {
+            final String emptyString3 = emptyString();
+        }
+    }
+
+    @Override
+    public final boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> systemUploadCallback, final FileChooserParams fileChooserParams) {
+        final BrowserActivity3 browserActivity3 = (BrowserActivity3) this.host.activity;
+        browserActivity3.systemUploadCallback = systemUploadCallback;
+        browserActivity3.showOptionsMenu();
+        return true;
+    }
+}

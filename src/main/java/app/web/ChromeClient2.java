@@ -1,0 +1,260 @@
+package app.web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.PermissionRequest;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+import app.browser.StringDecoder;
+import app.browser.BrowserActivity3;
+import app.browser.ConfirmDialog;
+import app.browser.AppConfig;
+import app.settings.AppSettings;
+import app.support.DelayedCallback;
+import app.support.EventDispatcher;
+import app.dialog2.AnalyticsEvent;
+
+@SuppressWarnings("unchecked")
+public final class ChromeClient2 extends WebChromeClient {
+    public final WebViewSetup host;
+
+    public ChromeClient2(WebViewSetup setup) {
+        super();
+        this.host = setup;
+        new ArrayList<>();
+        blank();
+    }
+
+    public static void noop() {
+    }
+
+    public static String blank() {
+        return "";
+    }
+
+    @Override
+    public final View getVideoLoadingProgressView() {
+        if (host.videoContainer == null) {
+            host.videoContainer = LayoutInflater.from(((Context)host.activity)).inflate(
+                    2131427371, ((ViewGroup)null));
+        }
+        View loadingView = host.videoContainer;
+        blank();
+        return loadingView;
+    }
+
+    @Override
+    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
+        WebViewSetup webViewSetup = host;
+        blank();
+        noop();
+        String messagePrefix = StringDecoder.decode("");
+        try {
+            ConfirmDialog confirmDialog = new ConfirmDialog(webViewSetup.activity);
+            confirmDialog.titleText = webViewSetup.activity.getString(2131492919);
+            StringBuilder message = new StringBuilder(messagePrefix)
+                    .append(new URL(webViewSetup.webView.getUrl()).getHost());
+            blank();
+            noop();
+            confirmDialog.messageText = message.append(StringDecoder.decode("")).toString();
+            blank();
+            String positiveText = StringDecoder.decode("");
+            DialogClickListener positiveListener = new DialogClickListener(callback, origin, 0);
+            confirmDialog.positiveText = positiveText;
+            confirmDialog.positiveListener = positiveListener;
+            blank();
+            String negativeText = StringDecoder.decode("");
+            DismissClickListener negativeListener = new DismissClickListener(0);
+            confirmDialog.negativeText = negativeText;
+            confirmDialog.negativeListener = negativeListener;
+            confirmDialog.show();
+        } catch (Exception e) {
+            // no prompt when the page url cannot be read
+        }
+
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        blank();
+    }
+
+    @Override
+    public final void onHideCustomView() {
+        if (!AppSettings.disableFullscreen) {
+            WebViewSetup wvs = host;
+            if (wvs.customView == null) {
+                blank();
+                return;
+            }
+
+            String mode = AppSettings.orientationLock;
+            blank();
+            noop();
+            // 1 is portrait, 0 is landscape
+            int orientation = !mode.equals("") ? 1 : 0;
+            Activity activity = wvs.activity;
+            activity.setRequestedOrientation(orientation);
+
+            wvs.customView.setVisibility(View.GONE);
+            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+            decorView.removeView(wvs.customView);
+            wvs.customView = null;
+            wvs.customViewCallback.onCustomViewHidden();
+            wvs.webView.setVisibility(View.VISIBLE);
+
+            if (activity instanceof BrowserActivity3) {
+                ((BrowserActivity3) activity).setFullscreen(AppSettings.fullscreenOnExit);
+            }
+        }
+        blank();
+    }
+
+    @Override
+    public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        WebViewSetup wvs = this.host;
+        try {
+            Activity activity = wvs.activity;
+
+            Context activityContext = wvs.activity;
+            ConfirmDialog dialog = new ConfirmDialog(activity);
+            dialog.titleText = activityContext.getString(2131492919);
+            dialog.messageText = message;
+            dialog.positiveText = activityContext.getString(2131492909);
+            dialog.positiveListener = new JsResultClickListener(result, 1);
+            dialog.negativeText = activityContext.getString(2131492907);
+            dialog.negativeListener = new JsResultClickListener(result, 0);
+            dialog.show();
+
+        } catch (Exception ex) {}
+        return true;
+    }
+
+    @Override
+    public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        WebViewSetup wvs = host;
+
+        ConfirmDialog dialog = new ConfirmDialog(wvs.activity);
+        Context activityContext = wvs.activity;
+        dialog.titleText = activityContext.getString(2131492920);
+        dialog.messageText = message;
+        dialog.positiveText = activityContext.getString(2131492909);
+        dialog.positiveListener = new JsResultClickListener(result, 3);
+        dialog.negativeText = activityContext.getString(2131492907);
+        dialog.negativeListener = new JsResultClickListener(result, 2);
+        dialog.show();
+        return true;
+    }
+
+
+    @Override
+    public final void onPermissionRequest(PermissionRequest request) {
+        host.activity.runOnUiThread(new DelayedCallback(this, 2, request));
+
+        blank();
+    }
+
+    @Override
+    public final void onProgressChanged(WebView view, int newProgress) {
+        WebViewSetup wvs = host;
+
+        int threshold = 95;
+        if (wvs.progress >= threshold && newProgress >= 40) {
+            wvs.animateProgress(wvs.progress, 100, 100);
+        }
+        if (newProgress >= 40 && wvs.progressBar.getVisibility() == View.VISIBLE) {
+            wvs.progressBar.setVisibility(View.GONE);
+        }
+
+        if (newProgress >= 60 && wvs.webView.getVisibility() != View.VISIBLE) {
+            wvs.webView.setVisibility(View.VISIBLE);
+        }
+
+        super.onProgressChanged(view, newProgress);
+        blank();
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+
+        WebViewSetup wvs = this.host;
+        if (wvs.host != null) {
+            wvs.host.loadFromInput(title);
+        }
+        blank();
+    }
+
+
+    @Override
+    public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback viewCallback) {
+        AnalyticsEvent event = new AnalyticsEvent(332341);
+        EventDispatcher.getInstance().post(event);
+        String orientation = AppSettings.orientationLock;
+        blank();
+        AppConfig.fullscreenActive = "".equals(orientation);
+
+        AppConfig.customViewShown = true;
+
+        WebViewSetup wvs = host;
+        Activity activity = wvs.activity;
+        if (activity instanceof BrowserActivity3)
+            ((BrowserActivity3)activity).setFullscreen(true);
+
+        if (AppSettings.disableFullscreen) {
+            viewCallback.onCustomViewHidden();
+        } else {
+            wvs.webView.setVisibility(View.GONE);
+            if ( wvs.customView != null) {
+                viewCallback.onCustomViewHidden();
+                super.onShowCustomView(view, viewCallback);
+                blank();
+                return;                }
+            if (view.getParent() != null) {
+                ViewGroup vg = ((ViewGroup)view.getParent());
+                vg.removeView(view); }
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            wvs.customView = view;
+            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+            decorView.addView(wvs.customView, params);
+            wvs.customViewCallback = viewCallback; }
+        if (AppSettings.showMenuPopup) {
+            BrowserActivity3 ba = (BrowserActivity3)activity;
+            // show the menu popup over the fullscreen view
+            PopupWindow popup = ba.menuPopup;
+            View anchor = ba.findViewById(2131230877);
+            popup.showAsDropDown(anchor);
+            new PopupTimerThread(popup).start(); }
+        super.onShowCustomView(view, viewCallback);
+        blank();
+        return;    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView view, ValueCallback uploadMsg, WebChromeClient.FileChooserParams params)
+	{
+		BrowserActivity3 b = (BrowserActivity3) host.activity;
+		b.x5MultiCallback = uploadMsg;
+		b.showOptionsMenu();
+
+        return true;    }
+
+    @Override
+    public final void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
+        BrowserActivity3 b = (BrowserActivity3) host.activity;
+        b.x5SingleCallback = uploadMsg;
+        b.showOptionsMenu();
+        blank();
+    }
+
+}
