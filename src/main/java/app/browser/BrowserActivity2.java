@@ -14,10 +14,10 @@ public class BrowserActivity2 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(2131427370);
         this.webView = (WebViewWrapper) findViewById(2131230902);
-        this.webView.loadUrl(StringFog.decrypt(""));
+        this.webView.loadUrl(StringDecoder.decode(""));
         getWindow().setFormat(-3);
         this.webView.getView().setOverScrollMode(0);
-        this.webView.addJavascriptInterface(new JsBridge(this), StringFog.decrypt(""));
+        this.webView.addJavascriptInterface(new JsBridge(this), StringDecoder.decode(""));
     }
 
     @Override

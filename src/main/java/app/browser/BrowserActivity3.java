@@ -49,10 +49,11 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.sdk.ValueCallback;
 import com.umeng.commonsdk.UMConfigure;
 
-import event.DelayedCallback;
+import app.task.DelayedCallback;
 import app.web.DismissClickListener;
-import listener.LinkClickListener;
-import settings.AppSettings;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.settings.AppSettings;
 import app.dialog2.AnalyticsEvent;
 import app.dialog2.AppUtils;
 import support.CancelClickListener;
@@ -90,17 +91,17 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.shell.browser.view.WebViewWrapper;
-import app.shell.browser.web.BrowserWebView;
-import app.shell.browser.web.X5WebViewHolder;
+import app.browser.web.WebViewWrapper;
+import app.browser.webview.BrowserWebView;
+import app.browser.webview.X5WebViewHolder;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 public class BrowserActivity3 extends Activity {
 
-	public static final String[] hostPrefixes = {StringCipher.decode(""), StringCipher.decode("")};
+	public static final String[] hostPrefixes = {StringDecoder.decode(""), StringDecoder.decode("")};
 
-	public static final Pattern filenamePattern = Pattern.compile(StringCipher.decode(""),
+	public static final Pattern filenamePattern = Pattern.compile(StringDecoder.decode(""),
 			Pattern.CASE_INSENSITIVE);
 	public static long lastBackPressTime = System.currentTimeMillis();
 	public final Handler mainHandler = AppConfig.mainHandler;
@@ -162,17 +163,17 @@ public class BrowserActivity3 extends Activity {
 			if(browserActivity3.getPackageManager().resolveActivity(targetIntent, 0) == null)
 			{
 				noOp();
-				if(uriString.contains(StringCipher.decode("")))
+				if(uriString.contains(StringDecoder.decode("")))
 				{
 					noOp();
 					idle();
-					targetIntent = new Intent(StringCipher.decode(""));
+					targetIntent = new Intent(StringDecoder.decode(""));
 					targetIntent.setData(Uri.parse(uriString));
 				} else
 				{
 					noOp();
 					idle();
-					targetIntent = new Intent(StringCipher.decode(""), Uri.parse(uriString));
+					targetIntent = new Intent(StringDecoder.decode(""), Uri.parse(uriString));
 				}
 			}
 			browserActivity3.startActivity(targetIntent);
@@ -194,10 +195,10 @@ public class BrowserActivity3 extends Activity {
 		idle();
 		try {
 			noOp();
-			if (contentDisposition.contains(StringCipher.decode(""))) {
+			if (contentDisposition.contains(StringDecoder.decode(""))) {
 				noOp();
 				Matcher matcher = Pattern.compile(
-						StringCipher.decode(""),
+						StringDecoder.decode(""),
 						Pattern.CASE_INSENSITIVE
 				).matcher(contentDisposition);
 
@@ -253,14 +254,14 @@ public class BrowserActivity3 extends Activity {
 			URL url = new URL(fileUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			noOp();
-			conn.setRequestMethod(StringCipher.decode(""));
+			conn.setRequestMethod(StringDecoder.decode(""));
 
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			noOp();
-			String propertyName = StringCipher.decode("");
+			String propertyName = StringDecoder.decode("");
 			noOp();
-			conn.setRequestProperty(propertyName, StringCipher.decode(""));
+			conn.setRequestProperty(propertyName, StringDecoder.decode(""));
 
 			int responseCode = conn.getResponseCode();
 
@@ -269,14 +270,14 @@ public class BrowserActivity3 extends Activity {
 					responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
 
 				noOp();
-				String redirectUrl = conn.getHeaderField(StringCipher.decode(""));
+				String redirectUrl = conn.getHeaderField(StringDecoder.decode(""));
 				String redirected = resolveFileName(redirectUrl);
 				noOp();
 				return redirected;
 			}
 
 			noOp();
-			String contentDisposition = conn.getHeaderField(StringCipher.decode(""));
+			String contentDisposition = conn.getHeaderField(StringDecoder.decode(""));
 
 			if (contentDisposition != null && !contentDisposition.isEmpty()) {
 				String fileName = parseContentDisposition(contentDisposition);
@@ -299,15 +300,15 @@ public class BrowserActivity3 extends Activity {
 
 	public static boolean isHttpUrl(BrowserActivity3 browserActivity3, String urlString) {
 		noOp();
-		if (!urlString.startsWith(StringCipher.decode(""))) {
+		if (!urlString.startsWith(StringDecoder.decode(""))) {
 			noOp();
 			idle();
-			if (!urlString.startsWith(StringCipher.decode(""))) {
+			if (!urlString.startsWith(StringDecoder.decode(""))) {
 				noOp();
-				if (!urlString.startsWith(StringCipher.decode(""))) {
+				if (!urlString.startsWith(StringDecoder.decode(""))) {
 					noOp();
 					idle();
-					if (!urlString.startsWith(StringCipher.decode(""))) {
+					if (!urlString.startsWith(StringDecoder.decode(""))) {
 						return false;
 					}
 				}
@@ -320,13 +321,13 @@ public class BrowserActivity3 extends Activity {
 		PackageManager pm = activity.getPackageManager();
 		noOp();
 		idle();
-		Intent viewIntent = new Intent(StringCipher.decode(""), null);
+		Intent viewIntent = new Intent(StringDecoder.decode(""), null);
 		noOp();
-		viewIntent.addCategory(StringCipher.decode(""));
+		viewIntent.addCategory(StringDecoder.decode(""));
 		List<ResolveInfo> activities = pm.queryIntentActivities(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);
 		noOp();
 		idle();
-		final String action = StringCipher.decode("");
+		final String action = StringDecoder.decode("");
 		if (activities != null && activities.size() > 0) {
 			for (ResolveInfo appInfo : activities) {
 				String appLabel = pm.getApplicationLabel(
@@ -334,12 +335,12 @@ public class BrowserActivity3 extends Activity {
 				).toString().toLowerCase(Locale.ROOT);
 				noOp();
 				idle();
-				if (!appLabel.contains(StringCipher.decode(""))) {
+				if (!appLabel.contains(StringDecoder.decode(""))) {
 					noOp();
-					if (!appLabel.contains(StringCipher.decode(""))) {
+					if (!appLabel.contains(StringDecoder.decode(""))) {
 						noOp();
 						idle();
-						if (!appLabel.contains(StringCipher.decode(""))) {
+						if (!appLabel.contains(StringDecoder.decode(""))) {
 							continue;
 						}
 					}
@@ -397,10 +398,10 @@ public class BrowserActivity3 extends Activity {
 		}
 
 		noOp();
-		String prefix = StringCipher.decode("");
+		String prefix = StringDecoder.decode("");
 		StringBuilder nameBuilder = new StringBuilder(prefix).append(Math.abs(urlString.hashCode()));
 		noOp();
-		String fallbackName = nameBuilder.append(StringCipher.decode("")).toString();
+		String fallbackName = nameBuilder.append(StringDecoder.decode("")).toString();
 		noOp();
 		return fallbackName;
 	}
@@ -459,7 +460,7 @@ public class BrowserActivity3 extends Activity {
 		} else if (sdkVersion > 23) {
 			noOp();
 			idle();
-			if (r.e_2.a(this, StringCipher.decode("")) != 0) {
+			if (r.e_2.a(this, StringDecoder.decode("")) != 0) {
 				if (permissionDialog != null) {
 					permissionDialog.dismiss();
 					permissionDialog = null;
@@ -486,7 +487,7 @@ public class BrowserActivity3 extends Activity {
 		noOp();
 		idle();
 		ClipboardManager clipboardManager = (ClipboardManager) getSystemService(
-				StringCipher.decode(""));
+				StringDecoder.decode(""));
 		if (clipboardManager != null) {
 			try {
 				ClipData currentClip = clipboardManager.getPrimaryClip();
@@ -507,16 +508,16 @@ public class BrowserActivity3 extends Activity {
 		}
 		Bundle bundle = new Bundle();
 		noOp();
-		bundle.putBoolean(StringCipher.decode(""), true);
+		bundle.putBoolean(StringDecoder.decode(""), true);
 		noOp();
 		idle();
-		bundle.putBoolean(StringCipher.decode(""), false);
+		bundle.putBoolean(StringDecoder.decode(""), false);
 		noOp();
 		idle();
-		bundle.putInt(StringCipher.decode(""), 2);
+		bundle.putInt(StringDecoder.decode(""), 2);
 		IX5WebViewExtension x5Extension = x5WebView.getX5WebViewExtension();
 		noOp();
-		x5Extension.invokeMiscMethod(StringCipher.decode(""), bundle);
+		x5Extension.invokeMiscMethod(StringDecoder.decode(""), bundle);
 		noOp();
 	}
 
@@ -536,7 +537,7 @@ public class BrowserActivity3 extends Activity {
 		}
 		ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.title = activity.getString(R.string.cs_a5j_p31_tad);
-		dialog.message = getString(R.string.cs_a5g_o7i_ccq);
+		dialog.messageHtml = getString(R.string.cs_a5g_o7i_ccq);
 		String positiveText = activity.getString(R.string.cs_a5g_o7i_sne);
 		DialogClickListener positiveListener = new DialogClickListener(3, this);
 		dialog.positiveText = positiveText;
@@ -570,10 +571,10 @@ public class BrowserActivity3 extends Activity {
 				if (firstGroup) {
 					noOp();
 					idle();
-					String firstPermission = StringCipher.decode("");
+					String firstPermission = StringDecoder.decode("");
 					int firstResult = r.e_2.a(this, firstPermission);
 					noOp();
-					String secondPermission = StringCipher.decode("");
+					String secondPermission = StringDecoder.decode("");
 					if (firstResult != 0 || r.e_2.a(this, secondPermission) != 0) {
 						needRequest = true;
 					}
@@ -582,7 +583,7 @@ public class BrowserActivity3 extends Activity {
 				}
 				if (secondGroup) {
 					noOp();
-					String permission = StringCipher.decode("");
+					String permission = StringDecoder.decode("");
 					if (needRequest || r.e_2.a(this, permission) != 0) {
 						needRequest = true;
 					}
@@ -590,7 +591,7 @@ public class BrowserActivity3 extends Activity {
 				}
 				if (thirdGroup) {
 					noOp();
-					String permission = StringCipher.decode("");
+					String permission = StringDecoder.decode("");
 					if (needRequest || r.e_2.a(this, permission) != 0) {
 						needRequest = true;
 					}
@@ -598,10 +599,10 @@ public class BrowserActivity3 extends Activity {
 				}
 				if (fourthGroup) {
 					noOp();
-					String firstPermission = StringCipher.decode("");
+					String firstPermission = StringDecoder.decode("");
 					noOp();
 					idle();
-					String secondPermission = StringCipher.decode("");
+					String secondPermission = StringDecoder.decode("");
 					if (needRequest || r.e_2.a(this, secondPermission) != 0
 							|| r.e_2.a(this, firstPermission) != 0) {
 						needRequest = true;
@@ -636,20 +637,20 @@ public class BrowserActivity3 extends Activity {
 
 		noOp();
 		idle();
-		if (downloadUrl.startsWith(StringCipher.decode(""))) {
+		if (downloadUrl.startsWith(StringDecoder.decode(""))) {
 			UrlLookup.showMessage(this, activity.getString(R.string.cs_a5g_o7i_o9z));
 			noOp();
-			if (downloadUrl.startsWith(StringCipher.decode(""))) {
+			if (downloadUrl.startsWith(StringDecoder.decode(""))) {
 				noOp();
 				idle();
-				String script = StringCipher.decode("") + downloadUrl;
+				String script = StringDecoder.decode("") + downloadUrl;
 				noOp();
-				script = script + StringCipher.decode("") + downloadUrl;
+				script = script + StringDecoder.decode("") + downloadUrl;
 				noOp();
-				script = script + StringCipher.decode("");
+				script = script + StringDecoder.decode("");
 				noOp();
 				idle();
-				String command = StringCipher.decode("") + script;
+				String command = StringDecoder.decode("") + script;
 
 				currentWebContainer.post(new DelayedCallback(this, 9, command));
 			}
@@ -657,14 +658,14 @@ public class BrowserActivity3 extends Activity {
 		}
 		noOp();
 		idle();
-		if (downloadUrl.startsWith(StringCipher.decode(""))) {
+		if (downloadUrl.startsWith(StringDecoder.decode(""))) {
 			UrlLookup.showMessage(this, activity.getString(R.string.cs_a5g_o7i_o9z));
 			Random random = new Random();
 			StringBuffer suffixBuffer = new StringBuffer();
 			for (int i = 0; i < 10; i++) {
 				int index = random.nextInt(9);
 				noOp();
-				suffixBuffer.append(StringCipher.decode("").charAt(index));
+				suffixBuffer.append(StringDecoder.decode("").charAt(index));
 			}
 			String nameSuffix = suffixBuffer.toString();
 
@@ -679,30 +680,30 @@ public class BrowserActivity3 extends Activity {
 
 			if (bitmap == null) {
 				noOp();
-				AppUtils.showToast(this, StringCipher.decode(""));
+				AppUtils.showToast(this, StringDecoder.decode(""));
 			} else {
 				int apiLevel = Build.VERSION.SDK_INT;
 				noOp();
-				String savedMessage = StringCipher.decode("");
+				String savedMessage = StringDecoder.decode("");
 				noOp();
-				String mimeType = StringCipher.decode("");
+				String mimeType = StringDecoder.decode("");
 				noOp();
-				String extension = StringCipher.decode("");
+				String extension = StringDecoder.decode("");
 				boolean saveSuccess = false;
 				if (apiLevel >= 29) {
 					ContentValues values = new ContentValues();
 					String fileName = nameSuffix + extension;
 					noOp();
 					idle();
-					values.put(StringCipher.decode(""), fileName);
+					values.put(StringDecoder.decode(""), fileName);
 					noOp();
 					idle();
-					values.put(StringCipher.decode(""), mimeType);
+					values.put(StringDecoder.decode(""), mimeType);
 					String directory = Environment.DIRECTORY_PICTURES;
 					noOp();
-					String relativePath = directory + StringCipher.decode("");
+					String relativePath = directory + StringDecoder.decode("");
 					noOp();
-					values.put(StringCipher.decode(""), relativePath);
+					values.put(StringDecoder.decode(""), relativePath);
 					ContentResolver resolver = getContentResolver();
 					Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					if (imageUri != null) {
@@ -724,7 +725,7 @@ public class BrowserActivity3 extends Activity {
 				} else {
 					File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 					noOp();
-					String folderName = StringCipher.decode("");
+					String folderName = StringDecoder.decode("");
 					directory = new File(directory, folderName);
 					if (!directory.exists()) {
 						directory.mkdirs();
@@ -763,7 +764,7 @@ public class BrowserActivity3 extends Activity {
 					= (HttpURLConnection) url.openConnection();
 			noOp();
 			idle();
-			if (downloadUrl.startsWith(StringCipher.decode(""))) {
+			if (downloadUrl.startsWith(StringDecoder.decode(""))) {
 				connection = (HttpsURLConnection) url.openConnection();
 			} else {
 				connection = (HttpURLConnection) url.openConnection();
@@ -773,19 +774,19 @@ public class BrowserActivity3 extends Activity {
 			Map<String, List<String>> headers = connection.getHeaderFields();
 			noOp();
 			idle();
-			List<String> checkedHeader = headers.get(StringCipher.decode(""));
+			List<String> checkedHeader = headers.get(StringDecoder.decode(""));
 			if (checkedHeader == null) {
 				return false;
 			}
 			String checkedHeaderString = checkedHeader.toString();
 			noOp();
 			idle();
-			if (checkedHeaderString.contains(StringCipher.decode(""))) {
+			if (checkedHeaderString.contains(StringDecoder.decode(""))) {
 				return false;
 			} else {
 				noOp();
 				idle();
-				List<String> fileNameHeaders = headers.get(StringCipher.decode(""));
+				List<String> fileNameHeaders = headers.get(StringDecoder.decode(""));
 				if (fileNameHeaders != null) {
 					UrlLookup.record(downloadUrl, fileNameHeaders.toString());
 				}
@@ -820,11 +821,11 @@ public class BrowserActivity3 extends Activity {
 		}
 		noOp();
 		idle();
-		String queryParams = StringCipher.decode("");
+		String queryParams = StringDecoder.decode("");
 		int versionCode = FileUtils.version;
 		ContentResolver resolver = getContentResolver();
 		noOp();
-		String androidId = Settings.Secure.getString(resolver, StringCipher.decode(""));
+		String androidId = Settings.Secure.getString(resolver, StringDecoder.decode(""));
 		String packageName = getPackageName();
 		String serial = Build.SERIAL;
 		String deviceFingerprint = androidId + packageName + serial;
@@ -857,7 +858,7 @@ public class BrowserActivity3 extends Activity {
 		noOp();
 	}
 
-	@I0.l_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void message(AnalyticsEvent message) {
 		int code = message.code;
 		boolean debugMode = AppConfig.debugMode;
@@ -939,13 +940,13 @@ public class BrowserActivity3 extends Activity {
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		noOp();
 		idle();
-		String logMessage = StringCipher.decode("") + requestCode;
+		String logMessage = StringDecoder.decode("") + requestCode;
 		noOp();
 		idle();
-		logMessage = logMessage + StringCipher.decode("") + resultCode;
+		logMessage = logMessage + StringDecoder.decode("") + resultCode;
 		noOp();
 		idle();
-		logMessage = logMessage + StringCipher.decode("") + data;
+		logMessage = logMessage + StringDecoder.decode("") + data;
 		noOp();
 		idle();
 		Log.e("", logMessage);
@@ -1073,7 +1074,7 @@ public class BrowserActivity3 extends Activity {
 		}
 		Hashtable storedPreferences = SettingsStore.values;
 		noOp();
-		String settingKey = StringCipher.decode("");
+		String settingKey = StringDecoder.decode("");
 		String preferenceValue;
 		if (storedPreferences.containsKey(settingKey)) {
 			preferenceValue = (String) storedPreferences.get(settingKey);
@@ -1096,13 +1097,13 @@ public class BrowserActivity3 extends Activity {
 		menuPopup.setOutsideTouchable(true);
 		popupView.findViewById(R.id.cs_a5g_o7i_jpf).setOnClickListener(new ActionClickListener(this, 5));
 		popupView.findViewById(R.id.cs_a5g_o7i_i7m).setOnClickListener(new ActionClickListener(this, 11));
-		I0.f_2 eventBus = I0.f_2.b();
+		EventBus eventBus = EventBus.getDefault();
 		boolean registered;
 		synchronized (eventBus) {
-			registered = eventBus.b.containsKey(this);
+			registered = eventBus.isRegistered(this);
 		}
 		if (!registered) {
-			I0.f_2.b().i(this);
+			EventBus.getDefault().register(this);
 		}
 		Intent shortcutIntent = getIntent();
 		if (shortcutIntent != null) {
@@ -1156,7 +1157,7 @@ public class BrowserActivity3 extends Activity {
 			Dialog announcementDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.cs_a5j_p31_tad))
 					.setMessage(announcementMessage).setCancelable(false)
 					.setNegativeButton(getString(R.string.cs_a5g_o7i_lkc), new CancelClickListener(cancelable))
-					.setPositiveButton(getString(R.string.cs_a5g_o7i_sne), new LinkClickListener(announcementUrl, 2, this))
+					.setPositiveButton(getString(R.string.cs_a5g_o7i_sne), new app.web.DialogClickListener(announcementUrl, 2, this))
 					.create();
 			if (!cancelable) {
 				announcementDialog.setCancelable(false);
@@ -1169,12 +1170,12 @@ public class BrowserActivity3 extends Activity {
 			boolean forceUpdate = AppSettings.forceUpdate;
 			if (Build.VERSION.SDK_INT > 21) {
 				noOp();
-				String permission = StringCipher.decode("");
+				String permission = StringDecoder.decode("");
 				if (r.e_2.a(this, permission) != 0) {
 					noOp();
 					idle();
 					q.e_2.c(this,
-							new String[]{StringCipher.decode(""), permission});
+							new String[]{StringDecoder.decode(""), permission});
 				}
 			}
 			UpdateChecker updateChecker = new UpdateChecker(forceUpdate, this, updateCheckUrl);
@@ -1186,13 +1187,13 @@ public class BrowserActivity3 extends Activity {
 			String promptUrl = AppSettings.promptUrl;
 			String promptPath = AppSettings.promptPath;
 			noOp();
-			String dateKey = StringCipher.decode("");
+			String dateKey = StringDecoder.decode("");
 			noOp();
 			idle();
 			int appVersion = FileUtils.version;
 			SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 			noOp();
-			String flagKey = StringCipher.decode("");
+			String flagKey = StringDecoder.decode("");
 			noOp();
 			idle();
 			if (!preferences.getString(flagKey, "").equals("")) {
@@ -1202,23 +1203,23 @@ public class BrowserActivity3 extends Activity {
 					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 					AlertDialog updateDialog = dialogBuilder.create();
 					noOp();
-					updateDialog.setMessage(StringCipher.decode(""));
+					updateDialog.setMessage(StringDecoder.decode(""));
 					noOp();
 					idle();
-					updateDialog.setTitle(StringCipher.decode(""));
+					updateDialog.setTitle(StringDecoder.decode(""));
 					updateDialog.setCancelable(false);
 					UpdateConfirmListener updateListener = new UpdateConfirmListener(this, promptUrl, promptPath);
 					noOp();
-					updateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringCipher.decode(""), updateListener);
+					updateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringDecoder.decode(""), updateListener);
 					updateDialog.show();
 					break promptCheck;
 				}
 				noOp();
 				idle();
-				String messagePrefix = StringCipher.decode("");
+				String messagePrefix = StringDecoder.decode("");
 				noOp();
 				idle();
-				String dateFormat = StringCipher.decode("");
+				String dateFormat = StringDecoder.decode("");
 				SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat);
 				SharedPreferences dateReader = getPreferences(MODE_PRIVATE);
 				String storedDate = dateReader.getString(dateKey, "");
@@ -1226,19 +1227,19 @@ public class BrowserActivity3 extends Activity {
 				String message = messagePrefix + dateFormatter.format(parsedDate);
 				noOp();
 				idle();
-				message += StringCipher.decode("");
+				message += StringDecoder.decode("");
 				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			}
 			SharedPreferences updatePreferences = getPreferences(MODE_PRIVATE);
 			noOp();
 			idle();
-			String storedValue = updatePreferences.getString(StringCipher.decode(""), "");
+			String storedValue = updatePreferences.getString(StringDecoder.decode(""), "");
 			noOp();
 			if (storedValue.equals("")) {
 				SharedPreferences updateKeyPreferences = getPreferences(MODE_PRIVATE);
 				noOp();
 				idle();
-				String updateKeyValue = updateKeyPreferences.getString(StringCipher.decode(""), "");
+				String updateKeyValue = updateKeyPreferences.getString(StringDecoder.decode(""), "");
 				String deviceId = AppUtils.deviceId(this);
 				if (!updateKeyValue.equals(deviceId)) {
 					AppUtils.showEditDialog(this, promptUrl, promptPath);
@@ -1291,7 +1292,7 @@ public class BrowserActivity3 extends Activity {
 				Hashtable preferences = SettingsStore.values;
 				noOp();
 				idle();
-				String splitViewKey = StringCipher.decode("");
+				String splitViewKey = StringDecoder.decode("");
 				String splitViewValue;
 				if (preferences.containsKey(splitViewKey)) {
 					splitViewValue = (String) preferences.get(splitViewKey);
@@ -1343,8 +1344,8 @@ public class BrowserActivity3 extends Activity {
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		if (keyCode == 4) {
-			if (AppConfig.backKeyPressed) {
-				AppConfig.backKeyPressed = false;
+			if (AppConfig.fullscreenPending) {
+				AppConfig.fullscreenPending = false;
 				String orientation = AppSettings.screenOrientation;
 				noOp();
 				idle();
@@ -1436,29 +1437,29 @@ public class BrowserActivity3 extends Activity {
 		urlInput.setText(inputText);
 		noOp();
 		idle();
-		if (!inputText.contains(StringCipher.decode(""))) {
+		if (!inputText.contains(StringDecoder.decode(""))) {
 			noOp();
-			if (!inputText.contains(StringCipher.decode(""))) {
+			if (!inputText.contains(StringDecoder.decode(""))) {
 				noOp();
 				idle();
-				if (!inputText.contains(StringCipher.decode(""))) {
+				if (!inputText.contains(StringDecoder.decode(""))) {
 					noOp();
 					idle();
-					if (inputText.contains(StringCipher.decode(""))) {
+					if (inputText.contains(StringDecoder.decode(""))) {
 						noOp();
-						loadUrl(StringCipher.decode(""));
+						loadUrl(StringDecoder.decode(""));
 					}
 				} else {
 					noOp();
-					loadUrl(StringCipher.decode(""));
+					loadUrl(StringDecoder.decode(""));
 				}
 			} else {
 				noOp();
-				loadUrl(StringCipher.decode(""));
+				loadUrl(StringDecoder.decode(""));
 			}
 		} else {
 			noOp();
-			loadUrl(StringCipher.decode(""));
+			loadUrl(StringDecoder.decode(""));
 		}
 		noOp();
 	}

@@ -8,11 +8,11 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
 
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        String pathPrefix = StringFog.decrypt("");
+        String pathPrefix = StringDecoder.decode("");
         String pathMessage = new StringBuilder(pathPrefix).append(path).append("").toString();
-        String tag = StringFog.decrypt("");
+        String tag = StringDecoder.decode("");
         Log.d(tag, pathMessage);
-        String uriPrefix = StringFog.decrypt("");
+        String uriPrefix = StringDecoder.decode("");
         Log.d(tag, new StringBuilder(uriPrefix).append(uri).toString());
     }
 }

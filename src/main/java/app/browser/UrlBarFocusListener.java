@@ -51,7 +51,7 @@ public final class UrlBarFocusListener implements View.OnFocusChangeListener {
             }
 
             // 隐藏软键盘
-            InputMethodManager imm = (InputMethodManager) controller.getSystemService(StringFog.decrypt(""));
+            InputMethodManager imm = (InputMethodManager) controller.getSystemService(StringDecoder.decode(""));
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
     }

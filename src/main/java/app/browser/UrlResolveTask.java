@@ -37,7 +37,7 @@ public final class UrlResolveTask implements Runnable {
                 BrowserActivity3 activity = (BrowserActivity3) this.target;
                 if (activity.checkStoragePermission()) {
                     String url = (String) this.data;
-                    String str = StringFog.decrypt("");
+                    String str = StringDecoder.decode("");
                     boolean needsFallback;
                     // Shorten the URL to a display name for the confirmation dialog
                     try {

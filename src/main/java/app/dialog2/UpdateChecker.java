@@ -21,7 +21,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import app.browser.BrowserActivity3;
 import app.browser.StringDecoder;
 import app.dialog.DialogClickHandler;
-import app.web.UpdateConfirmListener2;
+import app.web.DialogClickListener;
 
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
@@ -112,7 +112,7 @@ public final class UpdateChecker implements Runnable {
                     dialog.setTitle(StringDecoder.decode(""));
                     dialog.setMessage(StringDecoder.decode("")
                             + msg);
-                    DialogInterface.OnClickListener listener1 = new UpdateConfirmListener2(this,
+                    DialogInterface.OnClickListener listener1 = new DialogClickListener(this,
                             redirect, 1);
                     DialogInterface.OnClickListener listener2 = new DialogClickHandler(1,
                             exit);

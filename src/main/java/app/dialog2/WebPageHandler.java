@@ -22,7 +22,7 @@ import app.browser.StringDecoder;
 import app.browser.webview.BrowserWebView;
 import app.browser.webview.X5WebViewHolder;
 import app.browser.ui.activity.BaseActivity;
-import app.browser.widget.WebViewWrapper;
+import app.browser.web.WebViewWrapper;
 import app.browser.BrowserActivity3;
 import app.browser.LongClickListener;
 import app.browser.PeriodicRunnable;

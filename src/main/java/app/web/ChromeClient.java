@@ -21,9 +21,9 @@ import app.browser.BrowserActivity3;
 import app.browser.ConfirmDialog;
 import app.browser.CountdownTimerTask;
 import app.dialog2.AnalyticsEvent;
-import config.AppSettings;
-import events.DelayedCallback;
-import events.EventBus;
+import app.settings.AppSettings;
+import app.task.DelayedCallback;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ChromeClient extends WebChromeClient {
 
@@ -60,7 +60,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        final boolean nativeFullscreen = AppSettings.nativeFullscreen;
+        final boolean nativeFullscreen = AppSettings.disableFullscreen;
         if (nativeFullscreen) {
             if (true) {
                 final String emptyString2 = emptyString();
@@ -110,7 +110,7 @@ public final class ChromeClient extends WebChromeClient {
         try {
             final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
             confirmDialog.title = context.getString(2131492919);
-            confirmDialog.message = text;
+            confirmDialog.messageHtml = text;
             final String string = context.getString(2131492909);
             final DialogResultListener listener = new DialogResultListener(result, 1);
             confirmDialog.positiveText = string;
@@ -132,7 +132,7 @@ public final class ChromeClient extends WebChromeClient {
         final ConfirmDialog confirmDialog = new ConfirmDialog(host.activity);
         final Context context = host.activity;
         confirmDialog.title = context.getString(2131492920);
-        confirmDialog.message = text;
+        confirmDialog.messageHtml = text;
         final String string = context.getString(2131492909);
         final DialogResultListener listener = new DialogResultListener(result, 3);
         confirmDialog.positiveText = string;
@@ -188,7 +188,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onShowCustomView(final View view, final CustomViewCallback customViewCallback) {
         final boolean videoFullscreen = AppConfig.videoFullscreen;
-        EventBus.getInstance().post(new AnalyticsEvent(332341));
+        EventBus.getDefault().post(new AnalyticsEvent(332341));
         final String orientationLock = AppSettings.orientationLock;
         if (true) {
             final String emptyString = emptyString();
@@ -200,7 +200,7 @@ public final class ChromeClient extends WebChromeClient {
         if (activity instanceof BrowserActivity3) {
             ((BrowserActivity3) activity).setFullscreen(true);
         }
-        if (AppSettings.nativeFullscreen) {
+        if (AppSettings.disableFullscreen) {
             customViewCallback.onCustomViewHidden();
         }
         else {

@@ -23,9 +23,10 @@ import app.browser.StringDecoder;
 import app.browser.BrowserActivity3;
 import app.browser.ConfirmDialog;
 import app.browser.AppConfig;
+import app.browser.CountdownTimerTask;
 import app.settings.AppSettings;
-import app.support.DelayedCallback;
-import app.support.EventDispatcher;
+import app.task.DelayedCallback;
+import org.greenrobot.eventbus.EventBus;
 import app.dialog2.AnalyticsEvent;
 
 @SuppressWarnings("unchecked")
@@ -65,12 +66,12 @@ public final class ChromeClient2 extends WebChromeClient {
         String messagePrefix = StringDecoder.decode("");
         try {
             ConfirmDialog confirmDialog = new ConfirmDialog(webViewSetup.activity);
-            confirmDialog.titleText = webViewSetup.activity.getString(2131492919);
+            confirmDialog.title = webViewSetup.activity.getString(2131492919);
             StringBuilder message = new StringBuilder(messagePrefix)
                     .append(new URL(webViewSetup.webView.getUrl()).getHost());
             blank();
             noop();
-            confirmDialog.messageText = message.append(StringDecoder.decode("")).toString();
+            confirmDialog.messageHtml = message.append(StringDecoder.decode("")).toString();
             blank();
             String positiveText = StringDecoder.decode("");
             DialogClickListener positiveListener = new DialogClickListener(callback, origin, 0);
@@ -129,8 +130,8 @@ public final class ChromeClient2 extends WebChromeClient {
 
             Context activityContext = wvs.activity;
             ConfirmDialog dialog = new ConfirmDialog(activity);
-            dialog.titleText = activityContext.getString(2131492919);
-            dialog.messageText = message;
+            dialog.title = activityContext.getString(2131492919);
+            dialog.messageHtml = message;
             dialog.positiveText = activityContext.getString(2131492909);
             dialog.positiveListener = new JsResultClickListener(result, 1);
             dialog.negativeText = activityContext.getString(2131492907);
@@ -147,8 +148,8 @@ public final class ChromeClient2 extends WebChromeClient {
 
         ConfirmDialog dialog = new ConfirmDialog(wvs.activity);
         Context activityContext = wvs.activity;
-        dialog.titleText = activityContext.getString(2131492920);
-        dialog.messageText = message;
+        dialog.title = activityContext.getString(2131492920);
+        dialog.messageHtml = message;
         dialog.positiveText = activityContext.getString(2131492909);
         dialog.positiveListener = new JsResultClickListener(result, 3);
         dialog.negativeText = activityContext.getString(2131492907);
@@ -200,12 +201,12 @@ public final class ChromeClient2 extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback viewCallback) {
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getDefault().post(event);
         String orientation = AppSettings.orientationLock;
         blank();
-        AppConfig.fullscreenActive = "".equals(orientation);
+        AppConfig.videoFullscreen = "".equals(orientation);
 
-        AppConfig.customViewShown = true;
+        AppConfig.fullscreenPending = true;
 
         WebViewSetup wvs = host;
         Activity activity = wvs.activity;
@@ -235,7 +236,7 @@ public final class ChromeClient2 extends WebChromeClient {
             PopupWindow popup = ba.menuPopup;
             View anchor = ba.findViewById(2131230877);
             popup.showAsDropDown(anchor);
-            new PopupTimerThread(popup).start(); }
+            new CountdownTimerTask(popup).start(); }
         super.onShowCustomView(view, viewCallback);
         blank();
         return;    }

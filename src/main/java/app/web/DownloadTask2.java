@@ -12,9 +12,9 @@ import app.browser.BrowserActivity3;
 import app.browser.StringDecoder;
 import app.dialog.FileUtils;
 import app.dialog2.AppUtils;
-import checks.PermissionChecker;
+
 import hashing.FileDigest;
-import requests.PermissionRequester;
+
 import storage.FileCopier;
 
 public final class DownloadTask2 implements Runnable {
@@ -125,8 +125,8 @@ public final class DownloadTask2 implements Runnable {
             case 0: {
                 save: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkPermission(activity, checkedPermission) != 0) {
-                            PermissionRequester.requestPermissions(activity, new String[]{requestedPermission, checkedPermission});
+                        if (Build.VERSION.SDK_INT > 21 && r.e_2.a(activity, checkedPermission) != 0) {
+                            q.e_2.c(activity, new String[]{requestedPermission, checkedPermission});
                         }
                         final BrowserActivity3 browserActivity3 = (BrowserActivity3) activity;
                         if (browserActivity3.checkStoragePermission()) {
@@ -199,8 +199,8 @@ public final class DownloadTask2 implements Runnable {
             default: {
                 save: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkPermission(activity, checkedPermission) != 0) {
-                            PermissionRequester.requestPermissions(activity, new String[]{requestedPermission, checkedPermission});
+                        if (Build.VERSION.SDK_INT > 21 && r.e_2.a(activity, checkedPermission) != 0) {
+                            q.e_2.c(activity, new String[]{requestedPermission, checkedPermission});
                         }
                         final BrowserActivity3 browserActivity3 = (BrowserActivity3) activity;
                         if (browserActivity3.checkStoragePermission()) {

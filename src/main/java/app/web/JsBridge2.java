@@ -25,7 +25,7 @@ public final class JsBridge2 {
     @JavascriptInterface
     public void down(String gsl, String name) {
         Activity a = host.activity;
-        ((BrowserActivity3)a).runOnUiThread(new DownloadTask(a, name, gsl, 1));
+        ((BrowserActivity3)a).runOnUiThread(new DownloadTask2(a, name, gsl, 1));
         blank();
     }
 
@@ -36,10 +36,10 @@ public final class JsBridge2 {
             blank();
             noop();
             if ("false".equals(tmp)) {
-                AppConfig.fullscreenActive = "true".equals(tmp);
+                AppConfig.videoFullscreen = "true".equals(tmp);
             }
         } else {
-            AppConfig.fullscreenActive = "true".equals(tmp);
+            AppConfig.videoFullscreen = "true".equals(tmp);
         }
         blank();
     }

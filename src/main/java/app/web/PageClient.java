@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import app.browser.BrowserActivity3;
 import app.browser.StringDecoder;
-import config.AppSettings;
+import app.settings.AppSettings;
 
 public final class PageClient extends WebViewClient {
 
@@ -89,7 +89,7 @@ public final class PageClient extends WebViewClient {
                 }
                 final StringBuilder append = new StringBuilder().append(StringDecoder.decode("") + "");
                 String decode = "";
-                if (AppSettings.nativeFullscreen) {
+                if (AppSettings.disableFullscreen) {
                     if (true) {
                         final String emptyString6 = emptyString();
                     }

@@ -63,7 +63,7 @@ public final class PageClient2 extends WebViewClient {
                 if (expected.equals(colorHint)) {
                     Bitmap bitmap = view.getDrawingCache();
                     if (bitmap != null)
-                        AppUtils.setStatusBarColor(browser, bitmap.getPixel(100, 3));
+                        AppUtils.applyStatusBarStyle(browser, bitmap.getPixel(100, 3));
                 }
 
                 browser.messageHandler.sendEmptyMessageDelayed(0, 5000L);
@@ -71,10 +71,10 @@ public final class PageClient2 extends WebViewClient {
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16)
                     browser.updateNavButtons();
 
-                if (!"".equals(AppSettings.script)) {
-                    browser.x5WebView.evaluateJavascript(AppSettings.script, null);
+                if (!"".equals(AppSettings.userScript)) {
+                    browser.x5WebView.evaluateJavascript(AppSettings.userScript, null);
                 }
-                if (!AppSettings.injectEnabled) {
+                if (!AppSettings.injectScript) {
                     WebView x5WebView = browser.x5WebView;
                     blank();
                     x5WebView.evaluateJavascript(StringDecoder.decode(""), null);
@@ -252,10 +252,10 @@ public final class PageClient2 extends WebViewClient {
                 if (BrowserActivity3.isHttpUrl(browser, lowerUrl)) {
 
                     // a url matching an entry of the list loads in the web view, any other opens elsewhere
-                    String list = AppSettings.blockList;
+                    String list = AppSettings.urlFilter;
                     blank();
                     if (!list.equals("")) {
-                        list = AppSettings.blockList;
+                        list = AppSettings.urlFilter;
                         blank();
                         for (String blocked : list.split("")) {
                             if (url.toLowerCase().contains(blocked.toLowerCase())) {

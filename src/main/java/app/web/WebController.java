@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import java.util.ArrayList;
 
 import app.browser.StringDecoder;
-import app.browser.widget.BrowserWebView;
+import app.browser.webview.BrowserWebView;
 import app.browser.BrowserActivity3;
 import app.browser.AppConfig;
 import app.settings.AppSettings;

@@ -17,10 +17,10 @@ import com.tencent.smtt.sdk.WebSettings;
 import java.util.ArrayList;
 
 import app.browser.BrowserActivity3;
-import app.browser.BrowserApp;
+import app.browser.AppConfig;
 import app.browser.StringDecoder;
-import app.browser.view.X5WebViewHolder;
-import app.config.AppSettings;
+import app.browser.webview.X5WebViewHolder;
+import app.settings.AppSettings;
 import app.dialog.FileUtils;
 import app.dialog2.AppUtils;
 
@@ -53,7 +53,7 @@ public final class WebViewSetup {
 
         int mode = FileUtils.mode;
         webSettings.setBlockNetworkImage(false);
-        Context appContext = BrowserApp.appContext;
+        Context appContext = AppConfig.appContext;
         if (appContext == null) {
             throw new IllegalStateException();
         }
@@ -66,7 +66,7 @@ public final class WebViewSetup {
         // A stored text zoom below 50 is reset to 100 and written back
         if (AppUtils.toastDuration < 50) {
             AppUtils.toastDuration = 100;
-            Context storeContext = BrowserApp.appContext;
+            Context storeContext = AppConfig.appContext;
             if (storeContext == null) {
                 throw new IllegalStateException();
             }
@@ -94,7 +94,7 @@ public final class WebViewSetup {
         if (!"".equals(ua)) {
             ws.setUserAgentString(AppSettings.userAgent);
         }
-        if (AppSettings.cacheEnabled) {
+        if (AppSettings.useCache) {
             webView.getContext();
             ws.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
@@ -104,7 +104,7 @@ public final class WebViewSetup {
         ws.setDomStorageEnabled(true);
         ws.setGeolocationEnabled(true);
         ws.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        ws.setAppCacheEnabled(AppSettings.cacheEnabled);
+        ws.setAppCacheEnabled(AppSettings.useCache);
         ws.setAppCacheMaxSize(Long.MAX_VALUE);
 
 
@@ -147,8 +147,8 @@ public final class WebViewSetup {
         }
 
         progressAnimator = ValueAnimator.ofInt(start, end);
-        progressAnimator.addUpdateListener(new ProgressUpdateListener2(1, this));
-        progressAnimator.addListener(new AnimationEndListener2(1, this));
+        progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
+        progressAnimator.addListener(new ProgressAnimatorListener(1, this));
         progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();
