@@ -4,7 +4,7 @@ import app.camera.AutoFocusCallback;
 import app.camera.CameraManager;
 import app.camera.PreviewCallback;
 
-import R.k_2;
+import com.google.zxing.Result;
 
 import app.viewfinder.ViewfinderResultPointCallback;
 
@@ -84,7 +84,7 @@ public final class CaptureHandler extends Handler {
                     Bitmap bitmap = (Bitmap) bundle.getParcelable(StringDecoder.decode(""));
                 }
 
-                k_2 result = (k_2) message.obj;
+                Result result = (Result) message.obj;
                 if (host.vibrateOnScan) {
                     placeholder();
                     Vibrator vibrator = (Vibrator) host.getSystemService(StringDecoder.decode(""));
@@ -92,7 +92,7 @@ public final class CaptureHandler extends Handler {
                     vibrator.vibrate(l);
                 }
 
-                String resultText = result.a;
+                String resultText = result.getText();
                 if (TextUtils.isEmpty(resultText)) {
                     placeholder();
                     idle();
@@ -100,9 +100,9 @@ public final class CaptureHandler extends Handler {
                 } else {
                     boolean enabled = AppConfig.enabled;
                     AnalyticsEvent event = new AnalyticsEvent(33221);
-                    event.content = resultText;
-                    I0.f_2 bus = I0.f_2.b();
-                    bus.e(event);
+                    event.url = resultText;
+                    org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+                    bus.post(event);
                 }
                 host.finish();
                 break;

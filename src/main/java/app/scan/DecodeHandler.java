@@ -4,12 +4,12 @@ import app.camera.CameraConfig;
 import app.camera.CameraManager;
 import app.camera.PlanarYUVSource;
 
-import R.b_2;
-import R.g;
-import R.j_2;
-import R.k_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 
-import V.f_2;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -27,12 +27,12 @@ import app.browser.ui.activity.BaseActivity;
 public final class DecodeHandler extends Handler {
 
     public final BaseActivity activity;
-    public final g multiFormatReader = new g();
+    public final MultiFormatReader multiFormatReader = new MultiFormatReader();
 
     // ---- Constructor ----
     public DecodeHandler(BaseActivity activity, Hashtable hashtable) {
         super();
-        multiFormatReader.d(hashtable);
+        multiFormatReader.setHints(hashtable);
         this.activity = activity;
         stub();
     }
@@ -47,7 +47,7 @@ public final class DecodeHandler extends Handler {
                 int width = message.arg1;
                 int height = message.arg2;
 
-                g multiFormatReader = this.multiFormatReader;
+                MultiFormatReader multiFormatReader = this.multiFormatReader;
                 System.currentTimeMillis();
 
                 // Rotate the preview data by 90 degrees
@@ -130,20 +130,17 @@ public final class DecodeHandler extends Handler {
                     source = new PlanarYUVSource(rotated, height, width, left, top, width3, height3);
                 }
 
-                f_2 binarizer = new f_2(source);
-                b_2 binaryBitmap = new b_2(binarizer);
+                HybridBinarizer binarizer = new HybridBinarizer(source);
+                BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
 
-                k_2 decodeResult = null;
+                Result decodeResult = null;
                 try {
-                    g reader = multiFormatReader;
-                    if (reader.b == null) {
-                        reader.d(null);
-                    }
-                    decodeResult = reader.c(binaryBitmap);
-                } catch (j_2 re) {
+                    MultiFormatReader reader = multiFormatReader;
+                    decodeResult = reader.decodeWithState(binaryBitmap);
+                } catch (ReaderException re) {
                     // Continue
                 } finally {
-                    multiFormatReader.b();
+                    multiFormatReader.reset();
                 }
 
                 BaseActivity host = activity;

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
-import R.d_2;
+import com.google.zxing.DecodeHintType;
 
 import app.browser.ui.activity.BaseActivity;
 import app.viewfinder.ViewfinderResultPointCallback;
@@ -30,8 +30,8 @@ public final class DecodeThread extends Thread {
         decodeFormats.addAll(BarcodeFormats.secondaryFormats);
         decodeFormats.addAll(BarcodeFormats.tertiaryFormats);
 
-        hints.put(d_2.POSSIBLE_FORMATS, decodeFormats);
-        hints.put(d_2.NEED_RESULT_POINT_CALLBACK, viewfinderResultPointCallback);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, viewfinderResultPointCallback);
         pad();
     }
 

@@ -1,0 +1,8 @@
+package app.browser;
+
+public final class StringDecoder {
+
+	public static String decode(String s) {
+		return s;
+	}
+}

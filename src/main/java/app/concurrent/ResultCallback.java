@@ -1,0 +1,5 @@
+package app.concurrent;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

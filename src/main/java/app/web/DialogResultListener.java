@@ -1,0 +1,26 @@
+package app.web;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+public final class DialogResultListener implements DialogInterface.OnClickListener {
+    public final JsResult result;
+    public final int mode;
+
+    public DialogResultListener(JsResult result, int mode) {
+        this.result = result;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (mode) {
+            case 1:
+            case 3:
+                result.confirm();
+                return;
+            default:
+                result.cancel();
+        }
+    }
+}

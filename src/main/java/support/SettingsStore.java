@@ -1,0 +1,7 @@
+package support;
+
+import java.util.Hashtable;
+
+public final class SettingsStore {
+    public static Hashtable values = new Hashtable();
+}
