@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import java.util.Hashtable;
 
+import app.browser.AppConfig;
 import app.browser.BrowserActivity3;
 
 public final class UrlLookup {
@@ -14,7 +15,7 @@ public final class UrlLookup {
             ".mp4", ".mkv", ".avi", ".mov", ".mp3", ".flac", ".wav", ".7z", ".gz", ".iso"};
 
     public static void showMessage(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        AppConfig.mainHandler.post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
 
     public static void record(String url, String headerText) {
