@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -107,14 +107,20 @@ public class DownloadTest {
         new Random(5).nextBytes(body);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
+            if (ex.getRequestMethod().equals("HEAD")) {
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+                ex.sendResponseHeaders(200, -1);
+            } else {
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+            }
             ex.close();
         });
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/get?id=7";
         UrlLookup.cache.put(url, "report.pdf");
         try {
+            // the host's part of the start: Robolectric does not create the manifest's providers when the app starts
             Robolectric.setupContentProvider(OkDownloadProvider.class);
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000);
@@ -129,8 +135,10 @@ public class DownloadTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent view = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Uri.parse("content://" + activity.getPackageName() + file.getAbsolutePath()), view.getData());
             assertEquals("application/pdf", view.getType());
+            try (InputStream in = activity.getContentResolver().openInputStream(view.getData())) {
+                assertArrayEquals(body, in.readAllBytes());
+            }
         } finally {
             UrlLookup.cache.remove(url);
             server.stop(0);

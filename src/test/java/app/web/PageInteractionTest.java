@@ -19,6 +19,8 @@ import android.webkit.PermissionRequest;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,7 +133,7 @@ public class PageInteractionTest {
     }
 
     @Test
-    public void fileChooserHandsPickedFileOrPhotoOrNullToThePage() {
+    public void fileChooserHandsPickedFileOrPhotoOrNullToThePage() throws Exception {
         ChromeClient c = (ChromeClient) start(false);
         Uri file = Uri.parse("content://files/1");
         c.onShowFileChooser(a.systemWebView, page::add, null);
@@ -142,12 +144,19 @@ public class PageInteractionTest {
         c.onShowFileChooser(a.systemWebView, page::add, null);
         ((f.h_2) ShadowDialog.getLatestDialog()).e.f.performItemClick(null, 0, 0);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(a.cameraImageUri, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        try (OutputStream out = a.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(photo);
+        }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         c.onShowFileChooser(a.systemWebView, page::add, null);
         ((f.h_2) ShadowDialog.getLatestDialog()).e.f.performItemClick(null, 2, 2);
         assertArrayEquals(new Uri[]{file}, (Uri[]) page.get(0));
         assertArrayEquals(new Uri[]{a.cameraImageUri}, (Uri[]) page.get(1));
+        try (InputStream in = a.getContentResolver().openInputStream(a.cameraImageUri)) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
         assertEquals(3, page.size());
         assertNull(page.get(2));
     }
