@@ -2,6 +2,8 @@
 package f;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,7 +34,7 @@ public class h_2 extends AlertDialog {
         setOnCancelListener(params.k);
     }
 
-    private AlertController.RecycleListView createList(e_2 params) {
+    private AlertController.RecycleListView createList(final e_2 params) {
         AlertController.RecycleListView list = new AlertController.RecycleListView(params.a);
         ListAdapter adapter = params.n;
         if (adapter == null) {
@@ -48,10 +50,13 @@ public class h_2 extends AlertDialog {
             }
         }
         if (params.o != null) {
-            list.setOnItemClickListener((parent, view, position, id) -> {
-                params.o.onClick(this, position);
-                if (!params.p) {
-                    dismiss();
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    params.o.onClick(h_2.this, position);
+                    if (!params.p) {
+                        dismiss();
+                    }
                 }
             });
         }

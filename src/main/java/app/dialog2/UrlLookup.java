@@ -10,12 +10,16 @@ import app.browser.BrowserActivity3;
 
 public final class UrlLookup {
     public static Hashtable<String, String> cache = new Hashtable<>();
-    public static String[] shortKeys = {".apk", ".zip", ".rar", ".pdf", ".exe"};
-    public static String[] longKeys = {".docx", ".doc", ".xlsx", ".xls", ".pptx", ".ppt", ".txt", ".epub",
-            ".mp4", ".mkv", ".avi", ".mov", ".mp3", ".flac", ".wav", ".7z", ".gz", ".iso"};
+    public static String[] shortKeys = {"", "", "", "", ""};
+    public static String[] longKeys = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
 
-    public static void showMessage(Context context, String message) {
-        AppConfig.mainHandler.post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+    public static void showMessage(final Context context, final String message) {
+        AppConfig.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public static void record(String url, String headerText) {

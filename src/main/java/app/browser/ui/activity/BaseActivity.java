@@ -125,7 +125,12 @@ public class BaseActivity extends ActivityHost implements SurfaceHolder.Callback
             final WebPageHandler replyHandler = new WebPageHandler(this);
             loadingDialog = new ProgressDialog(this);
             loadingDialog.show();
-            new Thread(() -> decodeImage(uri, replyHandler)).start();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    decodeImage(uri, replyHandler);
+                }
+            }).start();
         }
     }
 
