@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,7 @@ public final class ChromeClient extends WebChromeClient {
         if (true) {
             doNothing();
         }
-        final int orientation = !orientationLock.equals("false") ? 1 : 0;
+        final int orientation = !orientationLock.equals("false") ? 1 : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         final Activity activity = host.activity;
         activity.setRequestedOrientation(orientation);
         host.customView.setVisibility(8);
@@ -121,7 +122,8 @@ public final class ChromeClient extends WebChromeClient {
             confirmDialog.negativeListener = listener2;
             confirmDialog.show();
         } catch (Exception ex) {
-            // The alert is simply not shown.
+            // The alert is not shown: the page goes on.
+            result.cancel();
         }
         return true;
     }
@@ -178,7 +180,7 @@ public final class ChromeClient extends WebChromeClient {
         final WebController host = this.host;
         final BrowserActivity3 browserActivity3 = host.host;
         if (browserActivity3 != null) {
-            browserActivity3.loadFromInput(s);
+            browserActivity3.urlInput.setText(s);
         }
         if (true) {
             final String emptyString = emptyString();

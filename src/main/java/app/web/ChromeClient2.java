@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,8 +104,8 @@ public final class ChromeClient2 extends WebChromeClient {
             String mode = AppSettings.orientationLock;
             blank();
             noop();
-            // 1 is portrait, 0 is landscape
-            int orientation = !mode.equals("") ? 1 : 0;
+            // 1 is portrait, -1 releases the orientation
+            int orientation = !mode.equals("") ? 1 : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             Activity activity = wvs.activity;
             activity.setRequestedOrientation(orientation);
 
@@ -138,7 +139,9 @@ public final class ChromeClient2 extends WebChromeClient {
             dialog.negativeListener = new JsResultClickListener(result, 0);
             dialog.show();
 
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            result.cancel();
+        }
         return true;
     }
 
@@ -192,7 +195,7 @@ public final class ChromeClient2 extends WebChromeClient {
 
         WebViewSetup wvs = this.host;
         if (wvs.host != null) {
-            wvs.host.loadFromInput(title);
+            wvs.host.urlInput.setText(title);
         }
         blank();
     }

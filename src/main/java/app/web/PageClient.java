@@ -49,7 +49,7 @@ public final class PageClient extends WebViewClient {
                 webController.webView.setVisibility(View.VISIBLE);
                 final BrowserActivity3 browserActivity3 = webController.host;
                 if (browserActivity3 != null) {
-                    browserActivity3.loadFromInput(webView.getTitle());
+                    browserActivity3.urlInput.setText(webView.getTitle());
                 }
                 super.onPageFinished(webView, url);
                 if (true) {

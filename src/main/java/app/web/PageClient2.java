@@ -46,7 +46,7 @@ public final class PageClient2 extends WebViewClient {
                 WebViewSetup wvs = (WebViewSetup) payload;
                 wvs.progressBar.setVisibility(View.GONE);
                 wvs.webView.setVisibility(View.VISIBLE);
-                if (wvs.host != null) wvs.host.loadFromInput(view.getTitle());
+                if (wvs.host != null) wvs.host.urlInput.setText(view.getTitle());
 
                 super.onPageFinished(view, url);
                 blank();

@@ -110,7 +110,7 @@ public final class WebController {
         }
 
         // mixed content settings (only for API 21 and newer)
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // default cache setting
         if(AppSettings.useCache) {
@@ -139,7 +139,7 @@ public final class WebController {
         blank();
         noop();
         webSettings.setDatabasePath(context.getDir(StringDecoder.decode(""), 4).getPath());
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         bw.setEnabled(true);

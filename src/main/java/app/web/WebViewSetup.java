@@ -89,7 +89,7 @@ public final class WebViewSetup {
         ws.setUseWideViewPort(true);
         ws.setSupportMultipleWindows(false);
         ws.setLoadWithOverviewMode(true);
-        ws.setMixedContentMode(0);
+        ws.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         String ua = AppSettings.userAgent;
         if (!"".equals(ua)) {
             ws.setUserAgentString(AppSettings.userAgent);
@@ -113,7 +113,7 @@ public final class WebViewSetup {
         ws.setAppCachePath(appCacheDir);
         ws.setDatabasePath(webView.getContext().
                 getDir(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS).getPath());
-        ws.setMixedContentMode(0);
+        ws.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         ws.setLoadsImagesAutomatically(true);
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (webView.getX5WebViewExtension() != null) {

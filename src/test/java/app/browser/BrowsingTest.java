@@ -159,6 +159,18 @@ public class BrowsingTest {
 	}
 
 	@Test
+	public void pageTitleShowsInAddressBarAndThePageStays() {
+		for (boolean x5 : new boolean[] {false, true}) {
+			BrowserActivity3 a = start(x5);
+			a.loadUrl(P1);
+			if (x5) a.x5WebView.getWebChromeClient().onReceivedTitle(a.x5WebView, "Title");
+			else shadowOf(a.systemWebView).getWebChromeClient().onReceivedTitle(a.systemWebView, "Title");
+			assertEquals("Title", a.urlInput.getText().toString());
+			assertEquals(P1, shadowOf(web(a)).getLastLoadedUrl());
+		}
+	}
+
+	@Test
 	public void backKeyGoesBackThenWarnsOrConfirms() {
 		for (boolean x5 : new boolean[] {false, true}) {
 			BrowserActivity3 a = start(x5);

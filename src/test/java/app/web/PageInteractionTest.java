@@ -41,6 +41,7 @@ import app.settings.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class PageInteractionTest {
     private final boolean useX5 = AppSettings.useX5, showMenuPopup = AppSettings.showMenuPopup;
+    private final String orientationLock = AppSettings.orientationLock;
     private final List<Object> page = new ArrayList<>();
     private BrowserActivity3 a;
 
@@ -48,6 +49,7 @@ public class PageInteractionTest {
     public void restore() {
         AppSettings.useX5 = useX5;
         AppSettings.showMenuPopup = showMenuPopup;
+        AppSettings.orientationLock = orientationLock;
         AppConfig.fullscreenPending = false;
     }
 
@@ -197,6 +199,10 @@ public class PageInteractionTest {
         assertEquals(View.VISIBLE, a.systemWebView.getVisibility());
         assertEquals(View.VISIBLE, a.progressBar.getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        AppSettings.orientationLock = "false";
+        c.onShowCustomView(video, () -> {});
+        c.onHideCustomView();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(a.menuPopup.isShowing());
         assertEquals(View.GONE, a.progressBar.getVisibility());
@@ -217,6 +223,7 @@ public class PageInteractionTest {
         assertEquals(Arrays.asList("hidden"), page);
         assertEquals(View.VISIBLE, a.x5WebView.getVisibility());
         assertFalse((a.getWindow().getAttributes().flags & FLAG_FULLSCREEN) != 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.GONE, a.progressBar.getVisibility());
         assertNotNull(c.getVideoLoadingProgressView());
