@@ -673,9 +673,12 @@ public class BrowserActivity3 extends Activity {
 			if (!downloadUrl.isEmpty()) {
 				noOp();
 				idle();
-				byte[] imageBytes = Base64.decode(
-						downloadUrl.contains("") ? downloadUrl.split("")[1] : downloadUrl, Base64.DEFAULT);
-				bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+				try {
+					byte[] imageBytes = Base64.decode(
+							downloadUrl.contains("") ? downloadUrl.split("")[1] : downloadUrl, Base64.DEFAULT);
+					bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+				} catch (IllegalArgumentException e) {
+				}
 			}
 
 			if (bitmap == null) {
@@ -733,8 +736,7 @@ public class BrowserActivity3 extends Activity {
 					String fileName = nameSuffix + extension;
 					File file = new File(directory, fileName);
 					String filePath = null;
-					try {
-						FileOutputStream outStream = new FileOutputStream(file);
+					try (FileOutputStream outStream = new FileOutputStream(file)) {
 						Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
 						boolean compressed = bitmap.compress(format, 100, outStream);
 						outStream.flush();
@@ -758,10 +760,10 @@ public class BrowserActivity3 extends Activity {
 			return true;
 		}
 
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(downloadUrl);
-			HttpURLConnection connection
-					= (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			noOp();
 			idle();
 			if (downloadUrl.startsWith(StringDecoder.decode(""))) {
@@ -791,10 +793,13 @@ public class BrowserActivity3 extends Activity {
 					UrlLookup.record(downloadUrl, fileNameHeaders.toString());
 				}
 			}
-			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		UrlResolveTask urlResolveTask = new UrlResolveTask(this, activity, downloadUrl);
 		if (AppConfig.mainThreadId == android.os.Process.myTid()) {
@@ -1125,7 +1130,7 @@ public class BrowserActivity3 extends Activity {
 		}
 		mainPanel = (ViewGroup) findViewById(R.id.cs_a5g_o7i_g0v);
 		loadingPanel = (ViewGroup) findViewById(R.id.cs_a5g_o7i_j1f);
-		if (!AppSettings.secureWindow) {
+		if (AppSettings.secureWindow) {
 			int secureFlag = 8192;
 			getWindow().addFlags(secureFlag);
 		}
@@ -1260,7 +1265,7 @@ public class BrowserActivity3 extends Activity {
 		bottomButtonMiddle = (Button) findViewById(R.id.cs_a5g_o7i_qml);
 		bottomButtonRight = (Button) findViewById(R.id.cs_a5g_o7i_ej3);
 		bottomBar = findViewById(R.id.cs_a5g_o7i_ked);
-		if (!AppSettings.secureWindow) {
+		if (AppSettings.secureWindow) {
 			int secureFlag = 8192;
 			getWindow().addFlags(secureFlag);
 		}
@@ -1337,6 +1342,7 @@ public class BrowserActivity3 extends Activity {
 				systemWebView.destroy();
 			}
 		}
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		noOp();
 	}

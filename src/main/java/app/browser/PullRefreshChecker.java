@@ -37,7 +37,7 @@ public final class PullRefreshChecker extends RefreshHandler {
                 BrowserActivity3 activity = (BrowserActivity3) holder.target;
                 if (activity.currentWebContainer != null) {
                     String currentUrl = activity.x5WebView.getUrl();
-                    if (currentUrl.endsWith(StringDecoder.decode(""))) {
+                    if (currentUrl == null || currentUrl.endsWith(StringDecoder.decode(""))) {
                         activity = (BrowserActivity3) holder.target;
                         activity.x5WebView.loadUrl(activity.currentUrl);
                     } else {
@@ -51,7 +51,7 @@ public final class PullRefreshChecker extends RefreshHandler {
                 activity = (BrowserActivity3) holder.target;
                 if (activity.currentWebContainer != null) {
                     String currentUrl = activity.systemWebView.getUrl();
-                    if (currentUrl.endsWith(StringDecoder.decode(""))) {
+                    if (currentUrl == null || currentUrl.endsWith(StringDecoder.decode(""))) {
                         activity = (BrowserActivity3) holder.target;
                         activity.systemWebView.loadUrl(activity.currentUrl);
                     } else {

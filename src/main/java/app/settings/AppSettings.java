@@ -12,7 +12,7 @@ public final class AppSettings {
     public static String statusBarColor = "";
     public static String screenOrientation = "";
     public static boolean x5Enabled = false;
-    public static boolean secureWindow = true;
+    public static boolean secureWindow = false;
     public static boolean showLeftBar = false;
     public static boolean showRightBar = false;
     public static boolean showAnnouncement = false;

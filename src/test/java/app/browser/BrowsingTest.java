@@ -262,12 +262,12 @@ public class BrowsingTest {
 	@Test
 	public void pullReloadsHomePageThenEnds() {
 		AppSettings.useAltLayout = true;
+		AppSettings.loadOnStart = true; // nothing loaded yet
 		for (boolean x5 : new boolean[] {false, true}) {
 			BrowserActivity3 a = start(x5);
 			PtrClassicFrameLayout f = (PtrClassicFrameLayout) a.currentWebContainer.getParent();
 			assertEquals(View.VISIBLE, f.getVisibility());
 			assertEquals(View.GONE, a.findViewById(x5 ? R.id.x5_web_view : R.id.system_web_view).getVisibility());
-			a.loadUrl(P1);
 			long t = SystemClock.uptimeMillis();
 			for (int i = 0; i < 6; i++)
 				f.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, 10 + 80 * i, 0));

@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.browser.webview.BrowserWebView;
@@ -32,6 +35,7 @@ public class StartTest {
     @After
     public void restore() {
         AppSettings.useX5 = false;
+        AppSettings.secureWindow = false;
     }
 
     static BrowserActivity3 start(Intent intent) {
@@ -66,6 +70,17 @@ public class StartTest {
         assertTrue(x5.getWebChromeClient() instanceof ChromeClient2);
         assertTrue(inner(x5).getJavascriptInterface("") instanceof JsBridge2);
         assertEquals(activity.currentUrl, inner(x5).getLastLoadedUrl());
+    }
+
+    @Test
+    public void secureWindowSettingSecuresTheWindowAndDestroyLeavesTheEventBus() {
+        assertEquals(0, start(null).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        AppSettings.secureWindow = true;
+        ActivityController<BrowserActivity3> controller = Robolectric.buildActivity(BrowserActivity3.class).setup();
+        assertNotEquals(0, controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        assertTrue(EventBus.getDefault().isRegistered(controller.get()));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
     }
 
     @Test
