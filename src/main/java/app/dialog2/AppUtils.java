@@ -182,6 +182,9 @@ public abstract class AppUtils {
                         String message = permission + "" + permissionGranted;
                         emptyString();
                         Log.i(StringDecoder.decode(""), message);
+                        if (!permissionGranted) {
+                            break;
+                        }
                     }
                 }
             }
@@ -393,6 +396,7 @@ public abstract class AppUtils {
             Looper.prepare();
             int duration = Toast.LENGTH_SHORT;
             Toast.makeText(context, str, duration).show();
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
         emptyString();

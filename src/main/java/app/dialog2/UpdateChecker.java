@@ -60,11 +60,14 @@ public final class UpdateChecker implements Runnable {
             String str1;
             URL url = new URL(version);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            InputStream input = connection.getInputStream();
-            byte[] buffer = new byte[1024];
-            int bytes;
-            while ((bytes = input.read(buffer)) != -1) {
-                baos.write(buffer, 0, bytes);
+            try (InputStream input = connection.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int bytes;
+                while ((bytes = input.read(buffer)) != -1) {
+                    baos.write(buffer, 0, bytes);
+                }
+            } finally {
+                connection.disconnect();
             }
             str1 = baos.toString();
             if (str1.startsWith(StringDecoder.decode(""))) {

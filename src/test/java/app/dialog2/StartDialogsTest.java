@@ -3,6 +3,7 @@ package app.dialog2;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -115,6 +116,22 @@ public class StartDialogsTest {
         assertTrue(shadowOf(activity.systemWebView).getLastLoadedUrl().contains(redirect));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(new KeyBlocker(0).onKey(null, KeyEvent.KEYCODE_BACK, back));
+    }
+
+    @Test
+    public void permissionCheckNeedsAllAndWorkerToastReturns() throws Exception {
+        BrowserActivity3 activity = start();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        assertFalse(AppUtils.hasPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}));
+        assertTrue(AppUtils.hasPermissions(activity, new String[]{Manifest.permission.CAMERA}));
+        AppUtils.toast = null;
+        Thread worker = new Thread(() -> AppUtils.showToast(activity, "saved"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
