@@ -71,27 +71,27 @@ public final class DecodeHandler extends Handler {
                     final Point cameraResolution = camManager.cameraResolution;
 
                     int left = displayFrame.left;
-                    int screenY = screenResolution.y;
-                    int rotationX = cameraResolution.x;
-                    int top = left * screenY / rotationX;
+                    int screenX = screenResolution.x;
+                    int rotationY = cameraResolution.y;
+                    int top = left * rotationY / screenX;
                     displayFrame.left = top;
 
                     int right = displayFrame.right;
-                    int screenY2 = screenResolution.y;
-                    int rotationX2 = cameraResolution.x;
-                    int result = right * screenY2 / rotationX2;
+                    int screenX2 = screenResolution.x;
+                    int rotationY2 = cameraResolution.y;
+                    int result = right * rotationY2 / screenX2;
                     displayFrame.right = result;
 
                     int top2 = displayFrame.top;
-                    int screenX = screenResolution.x;
-                    int rotationY = cameraResolution.y;
-                    int top3 = top2 * screenX / rotationY;
+                    int screenY = screenResolution.y;
+                    int rotationX = cameraResolution.x;
+                    int top3 = top2 * rotationX / screenY;
                     displayFrame.top = top3;
 
                     int bottom = displayFrame.bottom;
-                    int screenX2 = screenResolution.x;
-                    int rotationY2 = cameraResolution.y;
-                    int bottom2 = bottom * screenX2 / rotationY2;
+                    int screenY2 = screenResolution.y;
+                    int rotationX2 = cameraResolution.x;
+                    int bottom2 = bottom * rotationX2 / screenY2;
                     displayFrame.bottom = bottom2;
 
                     cameraManager.framingRect = displayFrame;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -98,8 +99,11 @@ public class ScanTest {
         CaptureHandler handler = (CaptureHandler) scan.get().handler;
         assertSame(handler.decodeThread.handler, CameraManager.instance.previewCallback.handler);
 
-        // place the code in the rotated frame (w' = h, h' = w) inside the framing rect
-        Rect crop = CameraManager.instance.framingRect;
+        // place the code in the rotated frame (w' = h, h' = w) inside the screen's framing rect scaled to it
+        Rect crop = CameraManager.instance.getFramingRect();
+        Point screen = CameraManager.instance.configManager.screenResolution;
+        crop.set(crop.left * h / screen.x, crop.top * w / screen.y, crop.right * h / screen.x, crop.bottom * w / screen.y);
+        assertEquals(crop, CameraManager.instance.framingRect);
         int side = Math.min(crop.width(), crop.height());
         BitMatrix code = new QRCodeWriter().encode(URL, BarcodeFormat.QR_CODE, side, side);
         for (int y = 0; y < side; y++) {
