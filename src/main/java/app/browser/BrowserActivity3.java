@@ -138,7 +138,7 @@ public class BrowserActivity3 extends Activity {
 	public ViewGroup loadingPanel;
 	public ViewGroup currentWebContainer;
 	public BrowserWebView systemWebView;
-	public f.h_2 permissionDialog;
+	public AlertDialog permissionDialog;
 
 	public BrowserActivity3() {
 		messageHandler = new WebPageHandler(this);
@@ -442,17 +442,14 @@ public class BrowserActivity3 extends Activity {
 					permissionDialog.dismiss();
 					permissionDialog = null;
 				}
-				Z.d_2 builder = new Z.d_2(this);
-				f.e_2 params = (f.e_2) builder.b;
-				params.d = params.a.getText(R.string.cs_a5j_p31_tad);
-				params.f = params.a.getText(R.string.cs_a5g_o7i_axq);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(R.string.cs_a5j_p31_tad);
+				builder.setMessage(R.string.cs_a5g_o7i_axq);
 				DismissClickListener dismissListener = new DismissClickListener(6);
-				params.i = params.a.getText(R.string.cs_a5g_o7i_lkc);
-				params.j = dismissListener;
+				builder.setNegativeButton(R.string.cs_a5g_o7i_lkc, dismissListener);
 				DialogClickListener clickListener = new DialogClickListener(0, this);
-				params.g = params.a.getText(R.string.cs_a5g_o7i_sne);
-				params.h = clickListener;
-				permissionDialog = builder.a();
+				builder.setPositiveButton(R.string.cs_a5g_o7i_sne, clickListener);
+				permissionDialog = builder.create();
 				permissionDialog.show();
 			} else {
 				storagePermissionGranted = true;
@@ -460,19 +457,17 @@ public class BrowserActivity3 extends Activity {
 		} else if (sdkVersion > 23) {
 			noOp();
 			idle();
-			if (r.e_2.a(this, StringDecoder.decode("")) != 0) {
+			if (checkSelfPermission(StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
 				if (permissionDialog != null) {
 					permissionDialog.dismiss();
 					permissionDialog = null;
 				}
-				Z.d_2 builder = new Z.d_2(this);
-				f.e_2 params = (f.e_2) builder.b;
-				params.d = params.a.getText(R.string.cs_a5j_p31_tad);
-				params.f = params.a.getText(R.string.cs_a5g_o7i_axq);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(R.string.cs_a5j_p31_tad);
+				builder.setMessage(R.string.cs_a5g_o7i_axq);
 				DialogClickListener clickListener = new DialogClickListener(1, this);
-				params.g = params.a.getText(R.string.cs_a5g_o7i_sne);
-				params.h = clickListener;
-				permissionDialog = builder.a();
+				builder.setPositiveButton(R.string.cs_a5g_o7i_sne, clickListener);
+				permissionDialog = builder.create();
 				permissionDialog.show();
 			} else {
 				storagePermissionGranted = true;
@@ -572,10 +567,10 @@ public class BrowserActivity3 extends Activity {
 					noOp();
 					idle();
 					String firstPermission = StringDecoder.decode("");
-					int firstResult = r.e_2.a(this, firstPermission);
+					int firstResult = checkSelfPermission(firstPermission);
 					noOp();
 					String secondPermission = StringDecoder.decode("");
-					if (firstResult != 0 || r.e_2.a(this, secondPermission) != 0) {
+					if (firstResult != PackageManager.PERMISSION_GRANTED || checkSelfPermission(secondPermission) != PackageManager.PERMISSION_GRANTED) {
 						needRequest = true;
 					}
 					permissionsList.add(firstPermission);
@@ -584,7 +579,7 @@ public class BrowserActivity3 extends Activity {
 				if (secondGroup) {
 					noOp();
 					String permission = StringDecoder.decode("");
-					if (needRequest || r.e_2.a(this, permission) != 0) {
+					if (needRequest || checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 						needRequest = true;
 					}
 					permissionsList.add(permission);
@@ -592,7 +587,7 @@ public class BrowserActivity3 extends Activity {
 				if (thirdGroup) {
 					noOp();
 					String permission = StringDecoder.decode("");
-					if (needRequest || r.e_2.a(this, permission) != 0) {
+					if (needRequest || checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 						needRequest = true;
 					}
 					permissionsList.add(permission);
@@ -603,8 +598,8 @@ public class BrowserActivity3 extends Activity {
 					noOp();
 					idle();
 					String secondPermission = StringDecoder.decode("");
-					if (needRequest || r.e_2.a(this, secondPermission) != 0
-							|| r.e_2.a(this, firstPermission) != 0) {
+					if (needRequest || checkSelfPermission(secondPermission) != PackageManager.PERMISSION_GRANTED
+							|| checkSelfPermission(firstPermission) != PackageManager.PERMISSION_GRANTED) {
 						needRequest = true;
 					}
 					permissionsList.add(secondPermission);
@@ -612,8 +607,8 @@ public class BrowserActivity3 extends Activity {
 				}
 			}
 			if (needRequest) {
-				q.e_2.c(this,
-						(String[]) permissionsList.toArray(new String[0]));
+				requestPermissions(
+						(String[]) permissionsList.toArray(new String[0]), 1);
 			}
 		}
 		noOp();
@@ -1042,7 +1037,7 @@ public class BrowserActivity3 extends Activity {
 					WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			WindowManager.LayoutParams windowParams = getWindow().getAttributes();
 			if (sdkVersion >= 28) {
-				A.i_2.o(windowParams);
+				windowParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			}
 			getWindow().setAttributes(windowParams);
 			int systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1176,11 +1171,11 @@ public class BrowserActivity3 extends Activity {
 			if (Build.VERSION.SDK_INT > 21) {
 				noOp();
 				String permission = StringDecoder.decode("");
-				if (r.e_2.a(this, permission) != 0) {
+				if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 					noOp();
 					idle();
-					q.e_2.c(this,
-							new String[]{StringDecoder.decode(""), permission});
+					requestPermissions(
+							new String[]{StringDecoder.decode(""), permission}, 1);
 				}
 			}
 			UpdateChecker updateChecker = new UpdateChecker(forceUpdate, this, updateCheckUrl);
@@ -1476,13 +1471,11 @@ public class BrowserActivity3 extends Activity {
 				getString(R.string.cs_a5g_o7i_lux),
 				getString(R.string.cs_a5g_o7i_ht3),
 				getString(R.string.cs_a5g_o7i_oz3)};
-		Z.d_2 dialogBuilder = new Z.d_2(this);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		DialogClickListener clickListener = new DialogClickListener(2, this);
-		f.e_2 params = (f.e_2) dialogBuilder.b;
-		params.m = menuItems;
-		params.o = clickListener;
-		params.k = new CancelListener(this);
-		dialogBuilder.a().show();
+		dialogBuilder.setItems(menuItems, clickListener);
+		dialogBuilder.setOnCancelListener(new CancelListener(this));
+		dialogBuilder.create().show();
 		noOp();
 	}
 

@@ -40,8 +40,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				return;
 			}
 			case 1:
-				q.e_2.c((Activity) target, new String[]{
-						Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
+				((Activity) target).requestPermissions(new String[]{
+						Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 				return;
 			case 2: {
 				BrowserActivity3 activity = (BrowserActivity3) target;

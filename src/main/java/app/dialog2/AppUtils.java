@@ -38,6 +38,7 @@ public abstract class AppUtils {
     public static ResultHandler worker;
     public static Toast toast;
     public static int toastDuration = 100;
+    private static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
 
     static {
         emptyString();
@@ -149,21 +150,23 @@ public abstract class AppUtils {
             emptyString();
             noop();
             String firstPermission = StringDecoder.decode("");
-            int firstResult = r.e_2.a(activity, firstPermission);
+            int firstResult = activity.checkSelfPermission(firstPermission);
             emptyString();
             String secondPermission = StringDecoder.decode("");
             emptyString();
             String thirdPermission = StringDecoder.decode("");
             emptyString();
             String fourthPermission = StringDecoder.decode("");
-            if (firstResult != 0 || r.e_2.a(activity, fourthPermission) != 0
-                    || r.e_2.a(activity, thirdPermission) != 0 || r.e_2.a(activity, secondPermission) != 0) {
-                String[] str4Array = new String[4];
-                str4Array[0] = thirdPermission;
-                str4Array[1] = secondPermission;
-                str4Array[2] = firstPermission;
-                str4Array[3] = fourthPermission;
-                q.e_2.c(activity, str4Array);
+            if (firstResult != PackageManager.PERMISSION_GRANTED
+                    || activity.checkSelfPermission(fourthPermission) != PackageManager.PERMISSION_GRANTED
+                    || activity.checkSelfPermission(thirdPermission) != PackageManager.PERMISSION_GRANTED
+                    || activity.checkSelfPermission(secondPermission) != PackageManager.PERMISSION_GRANTED) {
+                String[] permissions = new String[4];
+                permissions[0] = thirdPermission;
+                permissions[1] = secondPermission;
+                permissions[2] = firstPermission;
+                permissions[3] = fourthPermission;
+                activity.requestPermissions(permissions, 1);
             }
         }
         emptyString();
@@ -199,8 +202,8 @@ public abstract class AppUtils {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : strArray) {
-                if (r.e_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                    q.e_2.c(activity, strArray);
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    activity.requestPermissions(strArray, 1);
                     Boolean denied = Boolean.valueOf(false);
                     handler.accept(denied);
                     emptyString();
@@ -227,11 +230,10 @@ public abstract class AppUtils {
         int green = Color.green(i);
         int blue = Color.blue(i);
 
-        ThreadLocal tlXyz = t.a_2.a;
-        double[] xyz = (double[]) tlXyz.get();
+        double[] xyz = TEMP_ARRAY.get();
         if (xyz == null) {
             xyz = new double[3];
-            tlXyz.set(xyz);
+            TEMP_ARRAY.set(xyz);
             emptyString();
         }
 

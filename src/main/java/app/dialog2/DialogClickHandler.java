@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-
-import androidx.appcompat.app.AlertController;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -18,17 +18,12 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import l.L_2;
-import l.N_2;
-import l.T_2;
-import l.U_2;
-
 import app.browser.StringDecoder;
 import app.browser.BrowserActivity3;
 import app.dialog.FileUtils;
 import app.web.DismissClickListener;
 
-public final class DialogClickHandler implements DialogInterface.OnClickListener, T_2 {
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final int mode;
     public KeyEvent.Callback target;
     public Object value;
@@ -46,7 +41,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     }
 
     // Constructor for mode 1: spinner dialog popup
-    public DialogClickHandler(U_2 spinner) {
+    public DialogClickHandler(Spinner spinner) {
         this.mode = 1;
         this.source = spinner;
         emptyString();
@@ -58,7 +53,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
     public static void noop() {}
 
-    @Override
     public void a(int i) {
         emptyString();
         String tag = StringDecoder.decode("");
@@ -68,21 +62,18 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         emptyString();
     }
 
-    @Override
-    public boolean b() {
-        Dialog dialog = (f.h_2) this.target;
+    public boolean isShowing() {
+        Dialog dialog = (Dialog) this.target;
         if (dialog == null) return false;
         return dialog.isShowing();
     }
 
-    @Override
     public int d() {
         return 0;
     }
 
-    @Override
     public void dismiss() {
-        f.h_2 dialog = (f.h_2) this.target;
+        Dialog dialog = (Dialog) this.target;
         if (dialog != null) {
             dialog.dismiss();
             this.target = null;
@@ -90,60 +81,50 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         emptyString();
     }
 
-    @Override
-    public void e(int i, int i2) {
+    public void show(int textDirection, int textAlignment) {
         if (this.adapter == null) {
             emptyString();
             return;
         }
-        U_2 spinner = (U_2) this.source;
-        Z.d_2 builder = new Z.d_2(spinner.getPopupContext());
-        Object obj = this.value;
-        f.e_2 params = (f.e_2) builder.b;
-        if (obj != null) {
-            params.d = (CharSequence) obj;
+        Spinner spinner = (Spinner) this.source;
+        AlertDialog.Builder builder = new AlertDialog.Builder(spinner.getPopupContext());
+        Object prompt = this.value;
+        if (prompt != null) {
+            builder.setTitle((CharSequence) prompt);
         }
-        N_2 listAdapter = (N_2) this.adapter;
+        ListAdapter listAdapter = (ListAdapter) this.adapter;
         int selectedItemPosition = spinner.getSelectedItemPosition();
-        params.n = listAdapter;
-        params.o = this;
-        params.q = selectedItemPosition;
-        params.p = true;
-        f.h_2 popupDialog = builder.a();
+        builder.setSingleChoiceItems(listAdapter, selectedItemPosition, this);
+        AlertDialog popupDialog = builder.create();
         this.target = popupDialog;
-        AlertController.RecycleListView listView = popupDialog.e.f;
-        L_2.d(listView, i);
-        L_2.c(listView, i2);
-        ((f.h_2) this.target).show();
+        ListView listView = popupDialog.getListView();
+        listView.setTextDirection(textDirection);
+        listView.setTextAlignment(textAlignment);
+        popupDialog.show();
         emptyString();
     }
 
-    @Override
     public int g() {
         return 0;
     }
 
-    @Override
-    public Drawable h() {
+    public Drawable getBackground() {
         emptyString();
         return null;
     }
 
-    @Override
-    public CharSequence i() {
+    public CharSequence getHintText() {
         CharSequence text = (CharSequence) this.value;
         emptyString();
         return text;
     }
 
-    @Override
-    public void k(CharSequence charSequence) {
-        this.value = charSequence;
+    public void setPromptText(CharSequence hintText) {
+        this.value = hintText;
         emptyString();
     }
 
-    @Override
-    public void l(Drawable drawable) {
+    public void setBackgroundDrawable(Drawable background) {
         emptyString();
         noop();
         String tag = StringDecoder.decode("");
@@ -153,7 +134,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         emptyString();
     }
 
-    @Override
     public void m(int i) {
         emptyString();
         String tag = StringDecoder.decode("");
@@ -162,9 +142,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         emptyString();
     }
 
-    @Override
-    public void n(ListAdapter listAdapter) {
-        this.adapter = (N_2) listAdapter;
+    public void setAdapter(ListAdapter listAdapter) {
+        this.adapter = listAdapter;
         emptyString();
     }
 
@@ -323,17 +302,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
 
             default:
-                U_2 spinner = (U_2) this.source;
+                Spinner spinner = (Spinner) this.source;
                 spinner.setSelection(i);
                 if (spinner.getOnItemClickListener() != null) {
-                    spinner.performItemClick(null, i, ((N_2) this.adapter).getItemId(i));
+                    spinner.performItemClick(null, i, ((ListAdapter) this.adapter).getItemId(i));
                 }
                 dismiss();
                 emptyString();
         }
     }
 
-    @Override
     public void p(int i) {
         emptyString();
         String tag = StringDecoder.decode("");

@@ -1,6 +1,7 @@
 package app.web;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -125,8 +126,8 @@ public final class DownloadTask2 implements Runnable {
             case 0: {
                 save: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && r.e_2.a(activity, checkedPermission) != 0) {
-                            q.e_2.c(activity, new String[]{requestedPermission, checkedPermission});
+                        if (Build.VERSION.SDK_INT > 21 && activity.checkSelfPermission(checkedPermission) != PackageManager.PERMISSION_GRANTED) {
+                            activity.requestPermissions(new String[]{requestedPermission, checkedPermission}, 1);
                         }
                         final BrowserActivity3 browserActivity3 = (BrowserActivity3) activity;
                         if (browserActivity3.checkStoragePermission()) {
@@ -199,8 +200,8 @@ public final class DownloadTask2 implements Runnable {
             default: {
                 save: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && r.e_2.a(activity, checkedPermission) != 0) {
-                            q.e_2.c(activity, new String[]{requestedPermission, checkedPermission});
+                        if (Build.VERSION.SDK_INT > 21 && activity.checkSelfPermission(checkedPermission) != PackageManager.PERMISSION_GRANTED) {
+                            activity.requestPermissions(new String[]{requestedPermission, checkedPermission}, 1);
                         }
                         final BrowserActivity3 browserActivity3 = (BrowserActivity3) activity;
                         if (browserActivity3.checkStoragePermission()) {

@@ -6,6 +6,7 @@ import static android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -139,12 +140,12 @@ public class PageInteractionTest {
         ChromeClient c = (ChromeClient) start(false);
         Uri file = Uri.parse("content://files/1");
         c.onShowFileChooser(a.systemWebView, page::add, null);
-        ((f.h_2) ShadowDialog.getLatestDialog()).e.f.performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
         c.onShowFileChooser(a.systemWebView, page::add, null);
-        ((f.h_2) ShadowDialog.getLatestDialog()).e.f.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
@@ -153,7 +154,7 @@ public class PageInteractionTest {
         }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         c.onShowFileChooser(a.systemWebView, page::add, null);
-        ((f.h_2) ShadowDialog.getLatestDialog()).e.f.performItemClick(null, 2, 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         assertArrayEquals(new Uri[]{file}, (Uri[]) page.get(0));
         assertArrayEquals(new Uri[]{a.cameraImageUri}, (Uri[]) page.get(1));
         try (InputStream in = a.getContentResolver().openInputStream(a.cameraImageUri)) {
@@ -168,11 +169,11 @@ public class PageInteractionTest {
         ChromeClient2 c = (ChromeClient2) start(true);
         Uri file = Uri.parse("content://files/2");
         c.openFileChooser((com.tencent.smtt.sdk.ValueCallback<Uri>) page::add, "", "");
-        ((f.h_2) ShadowDialog.getLatestDialog()).e.f.performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
         c.onShowFileChooser(a.x5WebView, (com.tencent.smtt.sdk.ValueCallback<Uri[]>) page::add, null);
-        ((f.h_2) ShadowDialog.getLatestDialog()).e.f.performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         c.openFileChooser((com.tencent.smtt.sdk.ValueCallback<Uri>) page::add, "", "");
         ShadowDialog.getLatestDialog().cancel();
