@@ -12,8 +12,8 @@ public class BrowserActivity2 extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427370);
-        this.webView = (WebViewWrapper) findViewById(2131230902);
+        setContentView(R.layout.activity_second);
+        this.webView = (WebViewWrapper) findViewById(R.id.second_web_view);
         this.webView.loadUrl(StringDecoder.decode(""));
         getWindow().setFormat(-3);
         this.webView.getView().setOverScrollMode(0);

@@ -211,7 +211,7 @@ public class BrowserActivity3 extends Activity {
 						noOp();
 						return decoded;
 					} catch (UnsupportedEncodingException e) {
-						if (Build.VERSION.SDK_INT >= 33) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 							String decoded = URLDecoder.decode(
 									encodedFilename,
 									StandardCharsets.UTF_8
@@ -436,7 +436,7 @@ public class BrowserActivity3 extends Activity {
 	public final boolean checkStoragePermission() {
 		storagePermissionGranted = false;
 		int sdkVersion = Build.VERSION.SDK_INT;
-		if (sdkVersion >= 30) {
+		if (sdkVersion >= Build.VERSION_CODES.R) {
 			if (!Environment.isExternalStorageManager()) {
 				if (permissionDialog != null) {
 					permissionDialog.dismiss();
@@ -454,7 +454,7 @@ public class BrowserActivity3 extends Activity {
 			} else {
 				storagePermissionGranted = true;
 			}
-		} else if (sdkVersion > 23) {
+		} else if (sdkVersion > Build.VERSION_CODES.M) {
 			noOp();
 			idle();
 			if (checkSelfPermission(StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
@@ -551,7 +551,7 @@ public class BrowserActivity3 extends Activity {
 		if (!umengId.equals("")) {
 			UMConfigure.init(this, 1, null);
 		}
-		if (AppSettings.startupPermissions && Build.VERSION.SDK_INT > 21) {
+		if (AppSettings.startupPermissions && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			String permissionConfig = AppSettings.startupPermissionFlags;
 			noOp();
 			idle();
@@ -1036,7 +1036,7 @@ public class BrowserActivity3 extends Activity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 					WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			WindowManager.LayoutParams windowParams = getWindow().getAttributes();
-			if (sdkVersion >= 28) {
+			if (sdkVersion >= Build.VERSION_CODES.P) {
 				windowParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			}
 			getWindow().setAttributes(windowParams);
@@ -1046,7 +1046,7 @@ public class BrowserActivity3 extends Activity {
 			getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			getWindow().setFormat(PixelFormat.TRANSLUCENT);
-			if (sdkVersion > 26) {
+			if (sdkVersion > Build.VERSION_CODES.O) {
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 			}
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -1118,8 +1118,9 @@ public class BrowserActivity3 extends Activity {
 		}
 		try {
 			int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-			if (sdkVersion >= 11) {
-				getWindow().setFlags(16777216, 16777216);
+			if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 		} catch (Exception e) {
 		}
@@ -1168,7 +1169,7 @@ public class BrowserActivity3 extends Activity {
 		if (checkForUpdates2) {
 			String updateCheckUrl = AppSettings.checkUrl;
 			boolean forceUpdate = AppSettings.forceUpdate;
-			if (Build.VERSION.SDK_INT > 21) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 				noOp();
 				String permission = StringDecoder.decode("");
 				if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -1363,7 +1364,7 @@ public class BrowserActivity3 extends Activity {
 						if (currentWebContainer != null && x5WebView.canGoBack()) {
 							x5WebView.goBack();
 							int sdkInt = Integer.parseInt(Build.VERSION.SDK);
-							if (sdkInt >= 16) {
+							if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
 								updateNavButtons();
 							}
 							return true;
@@ -1374,7 +1375,7 @@ public class BrowserActivity3 extends Activity {
 						if (currentWebContainer != null && systemWebView.canGoBack()) {
 							systemWebView.goBack();
 							int sdkInt = Integer.parseInt(Build.VERSION.SDK);
-							if (sdkInt >= 16) {
+							if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
 								updateNavButtons();
 							}
 							return true;

@@ -27,7 +27,7 @@ public final class ConfirmDialog extends Dialog {
     public Activity ownerActivity;
 
     public ConfirmDialog(Activity a1) {
-        super(a1, 2131558753);
+        super(a1, R.style.ConfirmDialogTheme);
         width = 0;
         height = 300;
         title = null;
@@ -40,7 +40,7 @@ public final class ConfirmDialog extends Dialog {
             this.ownerActivity = a1;
             a1.getResources();
             Window win = getWindow();
-            int width = a1.getResources().getDimensionPixelSize(2131099761);
+            int width = a1.getResources().getDimensionPixelSize(R.dimen.dialog_width);
             this.width = width;
             this.height = -2;
             WindowManager.LayoutParams wl = win.getAttributes();
@@ -58,7 +58,7 @@ public final class ConfirmDialog extends Dialog {
         if (activity == null) {
             return;
         }
-        Dialog dialog = new AlertDialog.Builder(activity).setTitle(activity.getString(2131492919)).setMessage(message).setIcon(2131165310).setPositiveButton(activity.getString(2131492909), new DismissClickListener(9)).create();
+        Dialog dialog = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.alert_title)).setMessage(message).setIcon(R.drawable.ic_alert).setPositiveButton(activity.getString(R.string.ok), new DismissClickListener(9)).create();
         dialog.getWindow().setType(2003);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -66,11 +66,11 @@ public final class ConfirmDialog extends Dialog {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        View view = View.inflate(this.ownerActivity, 2131427368, null);
-        TextView cancelButton = (TextView) view.findViewById(2131230855);
-        TextView titleView = (TextView) view.findViewById(2131230899);
-        TextView okButton = (TextView) view.findViewById(2131230891);
-        ((TextView) view.findViewById(2131230856)).setText(Html.fromHtml(this.messageHtml));
+        View view = View.inflate(this.ownerActivity, R.layout.dialog_confirm, null);
+        TextView cancelButton = (TextView) view.findViewById(R.id.dialog_cancel);
+        TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
+        TextView okButton = (TextView) view.findViewById(R.id.dialog_ok);
+        ((TextView) view.findViewById(R.id.dialog_message)).setText(Html.fromHtml(this.messageHtml));
         titleView.setText(this.title);
         cancelButton.setOnClickListener(new DialogButtonListener(this, 0));
         okButton.setOnClickListener(new DialogButtonListener(this, 1));

@@ -119,7 +119,7 @@ public final class UrlResolveTask implements Runnable {
                         url = "" + url.substring(url.length() - 40);
                     }
                     Activity activity2 = (Activity) this.source;
-                    ConfirmDialog dialog = new ConfirmDialog(activity2, 2131558753);
+                    ConfirmDialog dialog = new ConfirmDialog(activity2, R.style.ConfirmDialogTheme);
                     dialog.width = 0;
                     dialog.height = 300;
                     dialog.title = null;
@@ -132,7 +132,7 @@ public final class UrlResolveTask implements Runnable {
                         dialog.ownerActivity = activity2;
                         activity2.getResources();
                         Window win = dialog.getWindow();
-                        int width = activity2.getResources().getDimensionPixelSize(2131099761);
+                        int width = activity2.getResources().getDimensionPixelSize(R.dimen.dialog_width);
                         dialog.width = width;
                         dialog.height = -2;
                         WindowManager.LayoutParams wl = win.getAttributes();
@@ -144,12 +144,12 @@ public final class UrlResolveTask implements Runnable {
                     } catch (Exception e3) {
                         ConfirmDialog.showAlert(activity2, e3.getLocalizedMessage());
                     }
-                    dialog.title = activity.getString(2131492940);
+                    dialog.title = activity.getString(R.string.download_confirm_title);
                     dialog.setCancelable(false);
-                    dialog.messageHtml = String.format(activity2.getString(2131492911), new Object[]{url});
-                    dialog.positiveText = activity2.getString(2131492909);
+                    dialog.messageHtml = String.format(activity2.getString(R.string.download_confirm_message), new Object[]{url});
+                    dialog.positiveText = activity2.getString(R.string.ok);
                     dialog.positiveListener = new DialogClickListener(4, this);
-                    dialog.negativeText = activity2.getString(2131492907);
+                    dialog.negativeText = activity2.getString(R.string.cancel);
                     dialog.negativeListener = new DismissClickListener(8);
                     dialog.show();
                 }

@@ -38,7 +38,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 try {
                     String action = StringDecoder.decode("");
                     Intent sharedPrefs = new Intent(action);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri uri = FileProvider.getUriForFile((Context) callback.context,
                                 ((Context) callback.context).getPackageName()
                                         + StringDecoder.decode(""),

@@ -146,7 +146,7 @@ public abstract class AppUtils {
     }
 
     public static void requestPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             emptyString();
             noop();
             String firstPermission = StringDecoder.decode("");
@@ -290,7 +290,7 @@ public abstract class AppUtils {
         } else {
             Window window4 = activity.getWindow();
             View decorView4 = window4.getDecorView();
-            decorView4.setSystemUiVisibility(0);
+            decorView4.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         emptyString();
     }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
 
+import app.browser.R;
 import app.browser.BrowserActivity3;
 import app.browser.webview.X5WebViewHolder;
 import app.settings.AppSettings;
@@ -53,17 +54,17 @@ public final class TencentLongClickListener implements View.OnLongClickListener 
         AppUtils.requestPermissions(activity);
 
         String[] entry = new String[4];
-        entry[0] = activity.getString(2131492929);
-        entry[1] = activity.getString(2131492933);
-        entry[2] = activity.getString(2131492932);
-        entry[3] = activity.getString(2131492907);
+        entry[0] = activity.getString(R.string.image_menu_item_0);
+        entry[1] = activity.getString(R.string.image_menu_item_1);
+        entry[2] = activity.getString(R.string.image_menu_item_2);
+        entry[3] = activity.getString(R.string.cancel);
 
         DialogInterface.OnClickListener listener = new TencentMenuClickListener(this, hitTestResult);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         AlertDialog dialog = builder.setSingleChoiceItems(entry, 0, listener).create();
         dialog.setCancelable(true);
-        dialog.setTitle(activity.getString(2131492931));
+        dialog.setTitle(activity.getString(R.string.image_menu_title));
         dialog.show();
         return true;
     }

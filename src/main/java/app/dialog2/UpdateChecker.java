@@ -18,6 +18,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import app.browser.R;
 import app.browser.BrowserActivity3;
 import app.browser.StringDecoder;
 import app.dialog.DialogClickHandler;
@@ -120,10 +121,10 @@ public final class UpdateChecker implements Runnable {
                     DialogInterface.OnClickListener listener2 = new DialogClickHandler(1,
                             exit);
                     dialog.setButton(DialogInterface.BUTTON1,
-                            context.getString(2131492909),
+                            context.getString(R.string.ok),
                             listener1);
                     dialog.setButton(DialogInterface.BUTTON2,
-                            context.getString(2131492907),
+                            context.getString(R.string.cancel),
                             listener2);
                     dialog.setCancelable(false);
                     KeyBlocker keyBlocker = new KeyBlocker(0);

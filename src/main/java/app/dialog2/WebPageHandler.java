@@ -18,6 +18,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.lang.ref.WeakReference;
 
+import app.browser.R;
 import app.browser.StringDecoder;
 import app.browser.webview.BrowserWebView;
 import app.browser.webview.X5WebViewHolder;
@@ -74,7 +75,7 @@ public final class WebPageHandler extends Handler {
                     String shortName = StringDecoder.decode("");
                     if (msgWhat != 101) {
                         if (msgWhat == 102) {
-                            Toast.makeText(client, shortName, 0).show();
+                            Toast.makeText(client, shortName, Toast.LENGTH_SHORT).show();
                             client.finish();
 
                             if (client.loadingDialog != null) {
@@ -84,7 +85,7 @@ public final class WebPageHandler extends Handler {
                     } else {
                         String msgObj = (String) msg.obj;
                         if (TextUtils.isEmpty(msgObj)) {
-                            Toast.makeText(client, shortName, 0).show();
+                            Toast.makeText(client, shortName, Toast.LENGTH_SHORT).show();
                         }
                         client.finish();
 
@@ -127,7 +128,7 @@ public final class WebPageHandler extends Handler {
                             String[] hostConfig2 = BrowserActivity3.hostPrefixes;
 
                             // The X5 web view is the container itself
-                            final ViewGroup layoutContainer = (ViewGroup) activity3.findViewById(AppSettings.useAltLayout ? 2131230906 : 2131230904);
+                            final ViewGroup layoutContainer = (ViewGroup) activity3.findViewById(AppSettings.useAltLayout ? R.id.x5_web_view_refresh : R.id.x5_web_view);
                             activity3.currentWebContainer = layoutContainer;
 
                             X5WebViewHolder webViewX5 = (X5WebViewHolder) layoutContainer;
@@ -221,7 +222,7 @@ public final class WebPageHandler extends Handler {
                             String[] hostConfig = BrowserActivity3.hostPrefixes;
 
                             // The system web view is the container itself
-                            final ViewGroup layoutContainer2 = (ViewGroup) activity3.findViewById(AppSettings.useAltLayout ? 2131230907 : 2131230905);
+                            final ViewGroup layoutContainer2 = (ViewGroup) activity3.findViewById(AppSettings.useAltLayout ? R.id.system_web_view_refresh : R.id.system_web_view);
                             activity3.currentWebContainer = layoutContainer2;
 
                             BrowserWebView browserWebView = (BrowserWebView) layoutContainer2;
@@ -297,9 +298,9 @@ public final class WebPageHandler extends Handler {
                         boolean isX5Container = activity3.currentWebContainer instanceof WebViewWrapper;
                         if (isX5Container) {
                             // Pull-to-refresh frame for the X5 web view
-                            final PtrClassicFrameLayout ptrFrame = (PtrClassicFrameLayout) activity3.findViewById(2131230864);
+                            final PtrClassicFrameLayout ptrFrame = (PtrClassicFrameLayout) activity3.findViewById(R.id.refresh_frame_x5);
 
-                            final View altContainer = activity3.findViewById(2131230904);
+                            final View altContainer = activity3.findViewById(R.id.x5_web_view);
                             final int altVisibility = AppSettings.useAltLayout ? View.GONE : View.VISIBLE;
                             altContainer.setVisibility(altVisibility);
 
@@ -310,9 +311,9 @@ public final class WebPageHandler extends Handler {
                             ptrFrame.setPtrHandler(new PullRefreshChecker(this, ptrFrame, 0));
                         } else {
                             // Pull-to-refresh frame for the system web view
-                            final PtrClassicFrameLayout ptrFrame2 = (PtrClassicFrameLayout) activity3.findViewById(2131230865);
+                            final PtrClassicFrameLayout ptrFrame2 = (PtrClassicFrameLayout) activity3.findViewById(R.id.refresh_frame_system);
 
-                            final View altContainer2 = activity3.findViewById(2131230905);
+                            final View altContainer2 = activity3.findViewById(R.id.system_web_view);
                             final int altVisibility2 = AppSettings.useAltLayout ? View.GONE : View.VISIBLE;
                             altContainer2.setVisibility(altVisibility2);
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 
+import app.browser.R;
 import app.browser.webview.BrowserWebView;
 import app.browser.BrowserActivity3;
 import app.web.DialogClickListener;
@@ -51,10 +52,10 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
         AppUtils.requestPermissions(activity);
 
         String[] entry = {
-                activity.getString(2131492929),
-                activity.getString(2131492933),
-                activity.getString(2131492932),
-                activity.getString(2131492907)
+                activity.getString(R.string.image_menu_item_0),
+                activity.getString(R.string.image_menu_item_1),
+                activity.getString(R.string.image_menu_item_2),
+                activity.getString(R.string.cancel)
         };
 
         DialogInterface.OnClickListener listener = new DialogClickListener(this, 3, hitTestResult);
@@ -62,7 +63,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         AlertDialog dialog = builder.setSingleChoiceItems(entry, 0, listener).create();
         dialog.setCancelable(true);
-        dialog.setTitle(activity.getString(2131492931));
+        dialog.setTitle(activity.getString(R.string.image_menu_title));
         dialog.show();
         return true;
     }

@@ -1,5 +1,6 @@
 package app.scan;
 
+import app.browser.R;
 import app.camera.AutoFocusCallback;
 import app.camera.CameraManager;
 import app.camera.PreviewCallback;
@@ -62,11 +63,11 @@ public final class CaptureHandler extends Handler {
         BaseActivity host = activity;
 
         switch (messageId) {
-            case 2131230881: // restart preview
+            case R.id.restart_preview:
                 startDecoding();
                 break;
 
-            case 2131230869: // open the scanned URL
+            case R.id.launch_product_query: // open the scanned URL
                 String s2 = (String) message.obj;
                 placeholder();
                 String viewAction = StringDecoder.decode("");
@@ -76,7 +77,7 @@ public final class CaptureHandler extends Handler {
                 host.startActivity(intent);
                 break;
 
-            case 2131230860: // decode succeeded
+            case R.id.decode_succeeded:
                 state = 2; // SUCCESS
                 Bundle bundle = message.getData();
                 if (bundle != null) {
@@ -107,7 +108,7 @@ public final class CaptureHandler extends Handler {
                 host.finish();
                 break;
 
-            case 2131230859: // decode failed
+            case R.id.decode_failed:
                 state = 1; // PREVIEW
                 CameraManager cameraManager = CameraManager.instance;
                 DecodeThread decodeThread1 = decodeThread;
@@ -123,7 +124,7 @@ public final class CaptureHandler extends Handler {
                     if (cameraManager.previewing) {
                         PreviewCallback previewCallback = cameraManager.previewCallback;
                         previewCallback.handler = decodeHandler;
-                        previewCallback.what = 2131230858;
+                        previewCallback.what = R.id.decode;
                         if (cameraManager.useOneShotPreview) {
                             camera2.setOneShotPreviewCallback(previewCallback);
                         } else {
@@ -135,7 +136,7 @@ public final class CaptureHandler extends Handler {
                 }
                 break;
 
-            case 2131230847: // auto focus
+            case R.id.auto_focus:
                 if (state == 1) { // PREVIEW
                     CameraManager cameraManager1 = CameraManager.instance;
                     Camera camera1 = CameraManager.camera;
@@ -143,7 +144,7 @@ public final class CaptureHandler extends Handler {
                         if (cameraManager1.previewing) {
                             AutoFocusCallback callback = cameraManager1.autoFocusCallback;
                             callback.handler = this;
-                            callback.what = 2131230847;
+                            callback.what = R.id.auto_focus;
                             camera1.autoFocus(callback);
                         }
                     } else {
@@ -152,7 +153,7 @@ public final class CaptureHandler extends Handler {
                 }
                 break;
 
-            case 2131230882: // return scan result
+            case R.id.return_scan_result:
                 host.setResult(-1, (Intent) message.obj);
                 host.finish();
                 break;
@@ -181,7 +182,7 @@ public final class CaptureHandler extends Handler {
                 if (cameraManager.previewing) {
                     PreviewCallback previewCallback = cameraManager.previewCallback;
                     previewCallback.handler = decodeHandler;
-                    previewCallback.what = 2131230858;
+                    previewCallback.what = R.id.decode;
                     if (cameraManager.useOneShotPreview) {
                         camera.setOneShotPreviewCallback(previewCallback);
                     } else {
@@ -199,7 +200,7 @@ public final class CaptureHandler extends Handler {
                 if (cameraManager2.previewing) {
                     AutoFocusCallback callback = cameraManager2.autoFocusCallback;
                     callback.handler = this;
-                    callback.what = 2131230847;
+                    callback.what = R.id.auto_focus;
                     camera2.autoFocus(callback);
                 }
             } else {

@@ -1,5 +1,6 @@
 package app.scan;
 
+import app.browser.R;
 import app.camera.CameraConfig;
 import app.camera.CameraManager;
 import app.camera.PlanarYUVSource;
@@ -42,7 +43,7 @@ public final class DecodeHandler extends Handler {
         int messageId = message.what;
 
         switch (messageId) {
-            case 2131230858: // decode
+            case R.id.decode:
                 byte[] data = (byte[]) message.obj;
                 int width = message.arg1;
                 int height = message.arg2;
@@ -145,7 +146,7 @@ public final class DecodeHandler extends Handler {
 
                 BaseActivity host = activity;
                 if (decodeResult != null) {
-                    Message resultMessage = Message.obtain(host.handler, 2131230860, decodeResult);
+                    Message resultMessage = Message.obtain(host.handler, R.id.decode_succeeded, decodeResult);
                     Bundle bundle = new Bundle();
 
                     // Render the cropped area as an opaque greyscale bitmap
@@ -170,12 +171,12 @@ public final class DecodeHandler extends Handler {
                     resultMessage.setData(bundle);
                     resultMessage.sendToTarget();
                 } else {
-                    Message failedMessage = Message.obtain(host.handler, 2131230859);
+                    Message failedMessage = Message.obtain(host.handler, R.id.decode_failed);
                     failedMessage.sendToTarget();
                 }
                 break;
 
-            case 2131230880: // quit
+            case R.id.quit:
                 Looper currentLooper = Looper.myLooper();
                 currentLooper.quit();
                 break;

@@ -6,6 +6,7 @@ import android.webkit.PermissionRequest;
 
 import java.io.File;
 
+import app.browser.R;
 import app.browser.BrowserActivity3;
 import app.browser.SystemDownloadListener;
 import app.browser.TencentDownloadListener;
@@ -74,8 +75,8 @@ public final class DelayedCallback implements Runnable {
                 Activity activity = (Activity) context;
                 new AlertDialog.Builder(activity)
                         .setMessage(((File) file).getName())
-                        .setPositiveButton(activity.getString(2131492909), new DialogClickHandler(0, this))
-                        .setNegativeButton(activity.getString(2131492907), new DismissClickListener(8))
+                        .setPositiveButton(activity.getString(R.string.ok), new DialogClickHandler(0, this))
+                        .setNegativeButton(activity.getString(R.string.cancel), new DismissClickListener(8))
                         .show();
             }
         }

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.browser.R;
 import app.dialog.ErrorToast;
 import app.dialog.FileUtils;
 
@@ -47,7 +48,7 @@ public final class ImageSaveTask implements Runnable {
                     File file = save();
                     FileUtils.notifySaved(activity, file);
                     activity.runOnUiThread(new ErrorToast(activity,
-                            String.format(activity.getString(2131492916), file.getAbsolutePath()), 1));
+                            String.format(activity.getString(R.string.download_saved), file.getAbsolutePath()), 1));
                     return;
                 }
                 case 1: {

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 
+import app.browser.R;
 import app.browser.AppConfig;
 import app.browser.BrowserActivity3;
 import app.browser.ConfirmDialog;
@@ -50,7 +51,7 @@ public final class ChromeClient extends WebChromeClient {
     public final View getVideoLoadingProgressView() {
         final WebController host = this.host;
         if (host.loadingView == null) {
-            host.loadingView = LayoutInflater.from(host.activity).inflate(2131427371, null);
+            host.loadingView = LayoutInflater.from(host.activity).inflate(R.layout.video_loading, null);
         }
         final View loadingView = host.loadingView;
         if (true) {
@@ -85,7 +86,7 @@ public final class ChromeClient extends WebChromeClient {
         final int orientation = !orientationLock.equals("false") ? 1 : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         final Activity activity = host.activity;
         activity.setRequestedOrientation(orientation);
-        host.customView.setVisibility(8);
+        host.customView.setVisibility(View.GONE);
         ((ViewGroup) activity.getWindow().getDecorView()).removeView(host.customView);
         host.customView = null;
         host.customViewCallback.onCustomViewHidden();
@@ -110,13 +111,13 @@ public final class ChromeClient extends WebChromeClient {
         final Context context = host.activity;
         try {
             final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-            confirmDialog.title = context.getString(2131492919);
+            confirmDialog.title = context.getString(R.string.alert_title);
             confirmDialog.messageHtml = text;
-            final String string = context.getString(2131492909);
+            final String string = context.getString(R.string.ok);
             final DialogResultListener listener = new DialogResultListener(result, 1);
             confirmDialog.positiveText = string;
             confirmDialog.positiveListener = listener;
-            final String string2 = context.getString(2131492907);
+            final String string2 = context.getString(R.string.cancel);
             final DialogResultListener listener2 = new DialogResultListener(result, 0);
             confirmDialog.negativeText = string2;
             confirmDialog.negativeListener = listener2;
@@ -133,13 +134,13 @@ public final class ChromeClient extends WebChromeClient {
         final WebController host = this.host;
         final ConfirmDialog confirmDialog = new ConfirmDialog(host.activity);
         final Context context = host.activity;
-        confirmDialog.title = context.getString(2131492920);
+        confirmDialog.title = context.getString(R.string.confirm_title);
         confirmDialog.messageHtml = text;
-        final String string = context.getString(2131492909);
+        final String string = context.getString(R.string.ok);
         final DialogResultListener listener = new DialogResultListener(result, 3);
         confirmDialog.positiveText = string;
         confirmDialog.positiveListener = listener;
-        final String string2 = context.getString(2131492907);
+        final String string2 = context.getString(R.string.cancel);
         final DialogResultListener listener2 = new DialogResultListener(result, 2);
         confirmDialog.negativeText = string2;
         confirmDialog.negativeListener = listener2;
@@ -163,7 +164,7 @@ public final class ChromeClient extends WebChromeClient {
             host.animateProgress(progress, 100, 100);
         }
         if (n >= 40 && host.progressBar.getVisibility() == 0) {
-            host.progressBar.setVisibility(8);
+            host.progressBar.setVisibility(View.GONE);
         }
         if (n >= 60 && host.webView.getVisibility() != 0) {
             host.webView.setVisibility(View.VISIBLE);
@@ -206,7 +207,7 @@ public final class ChromeClient extends WebChromeClient {
             customViewCallback.onCustomViewHidden();
         }
         else {
-            host.webView.setVisibility(8);
+            host.webView.setVisibility(View.GONE);
             if (host.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -226,7 +227,7 @@ public final class ChromeClient extends WebChromeClient {
         if (AppSettings.showMenuPopup) {
             final BrowserActivity3 browserActivity3 = (BrowserActivity3) activity;
             final PopupWindow menuPopup = browserActivity3.menuPopup;
-            menuPopup.showAsDropDown(browserActivity3.findViewById(2131230877));
+            menuPopup.showAsDropDown(browserActivity3.findViewById(R.id.popup_anchor));
             new CountdownTimerTask(menuPopup).start();
         }
         super.onShowCustomView(view, customViewCallback);

@@ -20,6 +20,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.net.URL;
 import java.util.ArrayList;
 
+import app.browser.R;
 import app.browser.StringDecoder;
 import app.browser.BrowserActivity3;
 import app.browser.ConfirmDialog;
@@ -52,7 +53,7 @@ public final class ChromeClient2 extends WebChromeClient {
     public final View getVideoLoadingProgressView() {
         if (host.videoContainer == null) {
             host.videoContainer = LayoutInflater.from(((Context)host.activity)).inflate(
-                    2131427371, ((ViewGroup)null));
+                    R.layout.video_loading, ((ViewGroup)null));
         }
         View loadingView = host.videoContainer;
         blank();
@@ -67,7 +68,7 @@ public final class ChromeClient2 extends WebChromeClient {
         String messagePrefix = StringDecoder.decode("");
         try {
             ConfirmDialog confirmDialog = new ConfirmDialog(webViewSetup.activity);
-            confirmDialog.title = webViewSetup.activity.getString(2131492919);
+            confirmDialog.title = webViewSetup.activity.getString(R.string.alert_title);
             StringBuilder message = new StringBuilder(messagePrefix)
                     .append(new URL(webViewSetup.webView.getUrl()).getHost());
             blank();
@@ -131,11 +132,11 @@ public final class ChromeClient2 extends WebChromeClient {
 
             Context activityContext = wvs.activity;
             ConfirmDialog dialog = new ConfirmDialog(activity);
-            dialog.title = activityContext.getString(2131492919);
+            dialog.title = activityContext.getString(R.string.alert_title);
             dialog.messageHtml = message;
-            dialog.positiveText = activityContext.getString(2131492909);
+            dialog.positiveText = activityContext.getString(R.string.ok);
             dialog.positiveListener = new JsResultClickListener(result, 1);
-            dialog.negativeText = activityContext.getString(2131492907);
+            dialog.negativeText = activityContext.getString(R.string.cancel);
             dialog.negativeListener = new JsResultClickListener(result, 0);
             dialog.show();
 
@@ -151,11 +152,11 @@ public final class ChromeClient2 extends WebChromeClient {
 
         ConfirmDialog dialog = new ConfirmDialog(wvs.activity);
         Context activityContext = wvs.activity;
-        dialog.title = activityContext.getString(2131492920);
+        dialog.title = activityContext.getString(R.string.confirm_title);
         dialog.messageHtml = message;
-        dialog.positiveText = activityContext.getString(2131492909);
+        dialog.positiveText = activityContext.getString(R.string.ok);
         dialog.positiveListener = new JsResultClickListener(result, 3);
-        dialog.negativeText = activityContext.getString(2131492907);
+        dialog.negativeText = activityContext.getString(R.string.cancel);
         dialog.negativeListener = new JsResultClickListener(result, 2);
         dialog.show();
         return true;
@@ -237,7 +238,7 @@ public final class ChromeClient2 extends WebChromeClient {
             BrowserActivity3 ba = (BrowserActivity3)activity;
             // show the menu popup over the fullscreen view
             PopupWindow popup = ba.menuPopup;
-            View anchor = ba.findViewById(2131230877);
+            View anchor = ba.findViewById(R.id.popup_anchor);
             popup.showAsDropDown(anchor);
             new CountdownTimerTask(popup).start(); }
         super.onShowCustomView(view, viewCallback);

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Random;
 
+import app.browser.R;
 import app.browser.BrowserActivity3;
 import app.browser.StringDecoder;
 import app.dialog.FileUtils;
@@ -126,7 +127,7 @@ public final class DownloadTask2 implements Runnable {
             case 0: {
                 save: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && activity.checkSelfPermission(checkedPermission) != PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && activity.checkSelfPermission(checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                             activity.requestPermissions(new String[]{requestedPermission, checkedPermission}, 1);
                         }
                         final BrowserActivity3 browserActivity3 = (BrowserActivity3) activity;
@@ -177,7 +178,7 @@ public final class DownloadTask2 implements Runnable {
                                     new File(path).renameTo(new File(renamed));
                                     path = renamed;
                                 }
-                                AppUtils.showToast(activity, String.format(activity.getString(2131492916), path));
+                                AppUtils.showToast(activity, String.format(activity.getString(R.string.download_saved), path));
                                 FileUtils.notifySaved(activity, new File(path));
                             }
                         }
@@ -200,7 +201,7 @@ public final class DownloadTask2 implements Runnable {
             default: {
                 save: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && activity.checkSelfPermission(checkedPermission) != PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && activity.checkSelfPermission(checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                             activity.requestPermissions(new String[]{requestedPermission, checkedPermission}, 1);
                         }
                         final BrowserActivity3 browserActivity3 = (BrowserActivity3) activity;
@@ -251,7 +252,7 @@ public final class DownloadTask2 implements Runnable {
                                     new File(path).renameTo(new File(renamed));
                                     path = renamed;
                                 }
-                                AppUtils.showToast(activity, String.format(activity.getString(2131492916), path));
+                                AppUtils.showToast(activity, String.format(activity.getString(R.string.download_saved), path));
                                 FileUtils.notifySaved(activity, new File(path));
                             }
                         }

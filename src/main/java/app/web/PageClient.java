@@ -45,7 +45,7 @@ public final class PageClient extends WebViewClient {
         switch (this.mode) {
             case 0: {
                 final WebController webController = (WebController) this.owner;
-                webController.progressBar.setVisibility(8);
+                webController.progressBar.setVisibility(View.GONE);
                 webController.webView.setVisibility(View.VISIBLE);
                 final BrowserActivity3 browserActivity3 = webController.host;
                 if (browserActivity3 != null) {
@@ -61,7 +61,7 @@ public final class PageClient extends WebViewClient {
                 super.onPageFinished(webView, url);
                 final BrowserActivity3 browserActivity3 = (BrowserActivity3) this.owner;
                 browserActivity3.messageHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     browserActivity3.updateNavButtons();
                 }
                 if (true) {
@@ -315,7 +315,7 @@ public final class PageClient extends WebViewClient {
                 host.progress = 0;
                 final ProgressBar progressBar = host.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 host.animateProgress(0, 95, 400);
                 return false;
             }

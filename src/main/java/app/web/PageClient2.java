@@ -68,7 +68,7 @@ public final class PageClient2 extends WebViewClient {
 
                 browser.messageHandler.sendEmptyMessageDelayed(0, 5000L);
 
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16)
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
                     browser.updateNavButtons();
 
                 if (!"".equals(AppSettings.userScript)) {
