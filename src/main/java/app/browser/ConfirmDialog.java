@@ -26,8 +26,8 @@ public final class ConfirmDialog extends Dialog {
     public DialogInterface.OnClickListener negativeListener;
     public Activity ownerActivity;
 
-    public ConfirmDialog(Activity a1) {
-        super(a1, R.style.ConfirmDialogTheme);
+    public ConfirmDialog(Activity activity) {
+        super(activity, R.style.ConfirmDialogTheme);
         width = 0;
         height = 300;
         title = null;
@@ -37,20 +37,20 @@ public final class ConfirmDialog extends Dialog {
         positiveListener = null;
         negativeListener = null;
         try {
-            this.ownerActivity = a1;
-            a1.getResources();
+            this.ownerActivity = activity;
+            activity.getResources();
             Window win = getWindow();
-            int width = a1.getResources().getDimensionPixelSize(R.dimen.dialog_width);
+            int width = activity.getResources().getDimensionPixelSize(R.dimen.dialog_width);
             this.width = width;
-            this.height = -2;
+            this.height = WindowManager.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams wl = win.getAttributes();
             wl.width = width;
-            wl.height = -2;
+            wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
             win.setAttributes(wl);
             setCanceledOnTouchOutside(false);
             setCancelable(false);
         } catch (Exception e) {
-            showAlert(a1, e.getLocalizedMessage());
+            showAlert(activity, e.getLocalizedMessage());
         }
     }
 

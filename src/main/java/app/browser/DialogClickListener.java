@@ -81,7 +81,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 					public void run() {
 						String name;
 						if (UrlLookup.cache != null && UrlLookup.cache.containsKey(url)) {
-							name = (String) UrlLookup.cache.get(url);
+							name = UrlLookup.cache.get(url);
 						} else {
 							name = BrowserActivity3.resolveFileName(url);
 						}

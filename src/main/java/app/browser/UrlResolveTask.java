@@ -37,8 +37,8 @@ public final class UrlResolveTask implements Runnable {
                 BrowserActivity3 activity = (BrowserActivity3) this.target;
                 if (activity.checkStoragePermission()) {
                     String url = (String) this.data;
-                    String str = StringDecoder.decode("");
-                    boolean needsFallback;
+                    String primaryKey = StringDecoder.decode("");
+                    boolean matched;
                     // Shorten the URL to a display name for the confirmation dialog
                     try {
                         if (UrlLookup.cache == null || !UrlLookup.cache.containsKey(url)) {
@@ -49,56 +49,56 @@ public final class UrlResolveTask implements Runnable {
                             try {
                                 MessageDigest md = MessageDigest.getInstance("");
                                 md.update(bytesOfMessage);
-                                byte[] mDigest = md.digest();
-                                int len = mDigest.length;
-                                char[] resultDigest = new char[(len * 2)];
-                                int j = 0;
+                                byte[] digest = md.digest();
+                                int len = digest.length;
+                                char[] hex = new char[(len * 2)];
+                                int pos = 0;
                                 for (int i = 0; i < len; i++) {
-                                    int i2 = j + 1;
-                                    resultDigest[j] = hexChars[(mDigest[i] >>> 4) & 15];
-                                    j = i2 + 1;
-                                    resultDigest[i2] = hexChars[mDigest[i] & 15];
+                                    int next = pos + 1;
+                                    hex[pos] = hexChars[(digest[i] >>> 4) & 15];
+                                    pos = next + 1;
+                                    hex[next] = hexChars[digest[i] & 15];
                                 }
-                                md5hash = new String(resultDigest);
+                                md5hash = new String(hex);
                             } catch (Exception e) {
                             }
-                            boolean needsFallback2 = url.toLowerCase().contains(str);
-                            if (needsFallback2) {
-                                String l2 = url.toLowerCase();
-                                result = (l2.substring(0, l2.indexOf(str)) + str).substring(url.lastIndexOf(""));
+                            boolean hasPrimaryKey = url.toLowerCase().contains(primaryKey);
+                            if (hasPrimaryKey) {
+                                String lowerUrl = url.toLowerCase();
+                                result = (lowerUrl.substring(0, lowerUrl.indexOf(primaryKey)) + primaryKey).substring(url.lastIndexOf(""));
                                 if (result.contains("") || result.contains("")) {
-                                    result = md5hash + str;
+                                    result = md5hash + primaryKey;
                                 }
-                                needsFallback = true;
+                                matched = true;
                             } else {
-                                needsFallback = false;
+                                matched = false;
                             }
-                            if (!needsFallback) {
+                            if (!matched) {
                                 int i = 0;
                                 while (i < 5) {
-                                    String l2 = url.toLowerCase();
-                                    if (l2.contains(UrlLookup.shortKeys[i])) {
-                                        result = (l2.substring(0, l2.indexOf(UrlLookup.shortKeys[i])) + UrlLookup.shortKeys[i]).substring(url.lastIndexOf(""));
+                                    String lowerUrl = url.toLowerCase();
+                                    if (lowerUrl.contains(UrlLookup.shortKeys[i])) {
+                                        result = (lowerUrl.substring(0, lowerUrl.indexOf(UrlLookup.shortKeys[i])) + UrlLookup.shortKeys[i]).substring(url.lastIndexOf(""));
                                         if (result.contains("") || result.contains("")) {
                                             result = md5hash + UrlLookup.shortKeys[i];
                                         }
-                                        needsFallback = true;
+                                        matched = true;
                                         break;
                                     } else {
                                         i++;
                                     }
                                 }
                             }
-                            if (!needsFallback) {
+                            if (!matched) {
                                 int i = 0;
                                 while (i < 18) {
-                                    String l2 = url.toLowerCase();
-                                    if (l2.contains(UrlLookup.longKeys[i])) {
-                                        result = (l2.substring(0, l2.indexOf(UrlLookup.longKeys[i])) + UrlLookup.longKeys[i]).substring(url.lastIndexOf(""));
+                                    String lowerUrl = url.toLowerCase();
+                                    if (lowerUrl.contains(UrlLookup.longKeys[i])) {
+                                        result = (lowerUrl.substring(0, lowerUrl.indexOf(UrlLookup.longKeys[i])) + UrlLookup.longKeys[i]).substring(url.lastIndexOf(""));
                                         if (result.contains("") || result.contains("")) {
                                             result = md5hash + UrlLookup.longKeys[i];
                                         }
-                                        needsFallback = true;
+                                        matched = true;
                                         break;
                                     } else {
                                         i++;
@@ -111,15 +111,15 @@ public final class UrlResolveTask implements Runnable {
                             result = result.replace("", "");
                             url = result;
                         } else {
-                            url = (String) UrlLookup.cache.get(url);
+                            url = UrlLookup.cache.get(url);
                         }
                     } catch (Exception e2) {
                     }
                     if (url.length() > 40) {
                         url = "" + url.substring(url.length() - 40);
                     }
-                    Activity activity2 = (Activity) this.source;
-                    ConfirmDialog dialog = new ConfirmDialog(activity2, R.style.ConfirmDialogTheme);
+                    Activity dialogOwner = (Activity) this.source;
+                    ConfirmDialog dialog = new ConfirmDialog(dialogOwner, R.style.ConfirmDialogTheme);
                     dialog.width = 0;
                     dialog.height = 300;
                     dialog.title = null;
@@ -129,39 +129,39 @@ public final class UrlResolveTask implements Runnable {
                     dialog.positiveListener = null;
                     dialog.negativeListener = null;
                     try {
-                        dialog.ownerActivity = activity2;
-                        activity2.getResources();
+                        dialog.ownerActivity = dialogOwner;
+                        dialogOwner.getResources();
                         Window win = dialog.getWindow();
-                        int width = activity2.getResources().getDimensionPixelSize(R.dimen.dialog_width);
+                        int width = dialogOwner.getResources().getDimensionPixelSize(R.dimen.dialog_width);
                         dialog.width = width;
-                        dialog.height = -2;
+                        dialog.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         WindowManager.LayoutParams wl = win.getAttributes();
                         wl.width = width;
-                        wl.height = -2;
+                        wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         win.setAttributes(wl);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setCancelable(true);
                     } catch (Exception e3) {
-                        ConfirmDialog.showAlert(activity2, e3.getLocalizedMessage());
+                        ConfirmDialog.showAlert(dialogOwner, e3.getLocalizedMessage());
                     }
                     dialog.title = activity.getString(R.string.download_confirm_title);
                     dialog.setCancelable(false);
-                    dialog.messageHtml = String.format(activity2.getString(R.string.download_confirm_message), new Object[]{url});
-                    dialog.positiveText = activity2.getString(R.string.ok);
+                    dialog.messageHtml = String.format(dialogOwner.getString(R.string.download_confirm_message), new Object[]{url});
+                    dialog.positiveText = dialogOwner.getString(R.string.ok);
                     dialog.positiveListener = new DialogClickListener(4, this);
-                    dialog.negativeText = activity2.getString(R.string.cancel);
+                    dialog.negativeText = dialogOwner.getString(R.string.cancel);
                     dialog.negativeListener = new DismissClickListener(8);
                     dialog.show();
                 }
                 return;
             }
             default: {
-                Object obj = null;
+                Object result = null;
                 try {
-                    obj = ((Task) this.source).call();
+                    result = ((Task) this.source).call();
                 } catch (Exception e) {
                 }
-                ((Handler) this.target).post(new DelayedCallback((ResultCallback) this.data, obj, 13, false));
+                ((Handler) this.target).post(new DelayedCallback((ResultCallback) this.data, result, 13, false));
                 return;
             }
         }

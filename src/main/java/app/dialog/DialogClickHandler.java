@@ -20,51 +20,51 @@ import app.browser.BrowserActivity3;
 import app.browser.StringDecoder;
 
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
-    public DialogClickHandler(int action, Object data) {
-        this.action = action;
+    public DialogClickHandler(int mode, Object data) {
+        this.mode = mode;
         this.data = data;
     }
 
-    public final int action;
+    public final int mode;
     public final Object data;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Object context = this.data;
-        switch (this.action) {
+        switch (this.mode) {
             case 0:
                 DelayedCallback callback = (DelayedCallback) context;
                 dialog.dismiss();
                 try {
                     String action = StringDecoder.decode("");
-                    Intent sharedPrefs = new Intent(action);
+                    Intent openIntent = new Intent(action);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri uri = FileProvider.getUriForFile((Context) callback.context,
                                 ((Context) callback.context).getPackageName()
                                         + StringDecoder.decode(""),
                                 (File) callback.file);
-                        sharedPrefs.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        sharedPrefs.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        sharedPrefs.setDataAndType(uri, FileUtils
+                        openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        openIntent.setDataAndType(uri, FileUtils
                                 .mimeType
                                 ((File)callback.file));
                     } else {
-                        sharedPrefs.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        sharedPrefs.setDataAndType(Uri.fromFile((File) callback.file), FileUtils
+                        openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        openIntent.setDataAndType(Uri.fromFile((File) callback.file), FileUtils
                                 .mimeType
                                 ((File)callback.file));
                     }
-                    ((Context) callback.context).startActivity(sharedPrefs);
-                } catch (ActivityNotFoundException localActivityNotFoundException) {
+                    ((Context) callback.context).startActivity(openIntent);
+                } catch (ActivityNotFoundException e) {
                     Activity activity = (Activity) callback.context;
-                    String message = localActivityNotFoundException.toString();
+                    String message = e.toString();
                     int mode = FileUtils.mode;
                     activity.runOnUiThread(new ErrorToast(activity, message, 0));
                 }
                 break;
             case 1:
-                String str = (String) context;
-                if (str.equals("")) {
+                String exitFlag = (String) context;
+                if (exitFlag.equals("")) {
                     System.exit(0);
                 }
                 break;

@@ -37,7 +37,7 @@ public abstract class AppUtils {
     public static SharedPreferences prefs;
     public static ResultHandler worker;
     public static Toast toast;
-    public static int toastDuration = 100;
+    public static int textZoom = 100;
     private static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
 
     static {
@@ -45,55 +45,55 @@ public abstract class AppUtils {
         lock = new Object();
     }
 
-    public static String formatSize(long j) {
+    public static String formatSize(long bytes) {
         emptyString();
         String pattern = StringDecoder.decode("");
         NumberFormat numberFormat = new DecimalFormat(pattern);
-        String str;
+        String text;
 
-        if (j == 0L) {
+        if (bytes == 0L) {
             emptyString();
             emptyString();
             return "";
-        } else if (j < 1024L) {
-            String formatted = numberFormat.format((double)j);
+        } else if (bytes < 1024L) {
+            String formatted = numberFormat.format((double)bytes);
             emptyString();
             noop();
-            str = formatted + "";
+            text = formatted + "";
             emptyString();
-            return str;
+            return text;
         } else {
             String formatted;
             String unit;
-            if (j < 1048576L) {
-                formatted = numberFormat.format(j / 1024.0);
+            if (bytes < 1048576L) {
+                formatted = numberFormat.format(bytes / 1024.0);
                 emptyString();
                 noop();
                 unit = "";
                 StringBuilder displayText = new StringBuilder(formatted);
-                str = displayText.append(unit).toString();
+                text = displayText.append(unit).toString();
                 emptyString();
-                return str;
+                return text;
             }
-            if (j < 1073741824L) {
-                formatted = numberFormat.format(j / 1048576.0);
+            if (bytes < 1073741824L) {
+                formatted = numberFormat.format(bytes / 1048576.0);
                 emptyString();
                 noop();
                 unit = "";
                 StringBuilder displayText = new StringBuilder(formatted);
-                str = displayText.append(unit).toString();
+                text = displayText.append(unit).toString();
                 emptyString();
-                return str;
+                return text;
             }
-            formatted = numberFormat.format(j / 1073741824.0);
+            formatted = numberFormat.format(bytes / 1073741824.0);
             emptyString();
             noop();
             unit = "";
             StringBuilder displayText = new StringBuilder(formatted);
-            str = displayText.append(unit).toString();
+            text = displayText.append(unit).toString();
 
             emptyString();
-            return str;
+            return text;
         }
     }
 
@@ -172,11 +172,11 @@ public abstract class AppUtils {
         emptyString();
     }
 
-    public static boolean hasPermissions(Context context, String[] strArray) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         boolean permissionGranted = false;
         if (context != null) {
             permissionGranted = false;
-            for (String permission : strArray) {
+            for (String permission : permissions) {
                 if (permission != null) {
                     emptyString();
                     if (!permission.equals("")) {
@@ -195,15 +195,15 @@ public abstract class AppUtils {
         return permissionGranted;
     }
 
-    public static void checkPermissions(Activity activity, ResultHandler handler, String... strArray) {
+    public static void checkPermissions(Activity activity, ResultHandler handler, String... permissions) {
         if (activity == null) {
             emptyString();
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            for (String permission : strArray) {
+            for (String permission : permissions) {
                 if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(strArray, 1);
+                    activity.requestPermissions(permissions, 1);
                     Boolean denied = Boolean.valueOf(false);
                     handler.accept(denied);
                     emptyString();
@@ -216,19 +216,19 @@ public abstract class AppUtils {
         emptyString();
     }
 
-    public static void applyStatusBarStyle(Activity activity, int i) {
+    public static void applyStatusBarStyle(Activity activity, int color) {
         Window window = activity.getWindow();
         int clearFlag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         window.clearFlags(clearFlag);
         Window window2 = activity.getWindow();
         int addFlag = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
         window2.addFlags(addFlag);
-        window.setStatusBarColor(i);
+        window.setStatusBarColor(color);
         emptyString();
 
-        int red = Color.red(i);
-        int green = Color.green(i);
-        int blue = Color.blue(i);
+        int red = Color.red(color);
+        int green = Color.green(color);
+        int blue = Color.blue(color);
 
         double[] xyz = TEMP_ARRAY.get();
         if (xyz == null) {

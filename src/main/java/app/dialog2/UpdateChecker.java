@@ -28,10 +28,10 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 public final class UpdateChecker implements Runnable {
-    public UpdateChecker(boolean data, BrowserActivity3 browserActivity, String data1) {
-        this.force = data;
+    public UpdateChecker(boolean force, BrowserActivity3 browserActivity, String url) {
+        this.force = force;
         this.context = browserActivity;
-        this.url = data1;
+        this.url = url;
     }
 
     public final boolean force;
@@ -45,7 +45,7 @@ public final class UpdateChecker implements Runnable {
         boolean flag = this.force;
         if (!flag) {
             SharedPreferences prefs = context.getSharedPreferences(StringDecoder.decode(""),
-                    0);
+                    Context.MODE_PRIVATE);
             String date = prefs
                     .getString(StringDecoder.decode(""), "");
             Date currentDate = new Date();
@@ -54,27 +54,27 @@ public final class UpdateChecker implements Runnable {
                 return;
             }
         }
-        String version = this.url;
+        String checkUrl = this.url;
         String xml = "";
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            String str1;
-            URL url = new URL(version);
+            String body;
+            URL url = new URL(checkUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             try (InputStream input = connection.getInputStream()) {
                 byte[] buffer = new byte[1024];
-                int bytes;
-                while ((bytes = input.read(buffer)) != -1) {
-                    baos.write(buffer, 0, bytes);
+                int count;
+                while ((count = input.read(buffer)) != -1) {
+                    baos.write(buffer, 0, count);
                 }
             } finally {
                 connection.disconnect();
             }
-            str1 = baos.toString();
-            if (str1.startsWith(StringDecoder.decode(""))) {
-                str1 = str1.substring(1);
+            body = baos.toString();
+            if (body.startsWith(StringDecoder.decode(""))) {
+                body = body.substring(1);
             }
-            xml = str1;
+            xml = body;
         } catch (Exception ignored) {
 
         }
@@ -94,38 +94,38 @@ public final class UpdateChecker implements Runnable {
                 StringReader reader = new StringReader(xml);
                 inputSource.setCharacterStream(reader);
                 Document document = builder.parse(inputSource);
-                String ver = document.getElementsByTagName(tag).item(0).getTextContent().trim();
-                String exit = document.getElementsByTagName(StringDecoder.decode("")).item(0).
+                String latestVersion = document.getElementsByTagName(tag).item(0).getTextContent().trim();
+                String exitFlag = document.getElementsByTagName(StringDecoder.decode("")).item(0).
                         getTextContent().toLowerCase().trim();
                 String msg = document.getElementsByTagName(StringDecoder.decode("")).item(0).
                         getTextContent().trim();
                 String redirect = document.getElementsByTagName(StringDecoder.decode("")).item(0).
                         getTextContent().trim();
-                long version2;
+                long installedVersion;
                 try {
-                    version2 = context.getApplicationContext().getPackageManager().
+                    installedVersion = context.getApplicationContext().getPackageManager().
                             getPackageInfo(context.getPackageName(), 0).versionCode;
                 } catch (Exception e) {
-                    version2 = 0L;
+                    installedVersion = 0L;
                 }
-                String str2 = "" + version2;
-                if (!str2.equals(ver)) {
+                String installedVersionText = "" + installedVersion;
+                if (!installedVersionText.equals(latestVersion)) {
                     Looper.prepare();
-                    AlertDialog.Builder b = new AlertDialog.Builder(context);
-                    AlertDialog dialog = b.create();
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                    AlertDialog dialog = dialogBuilder.create();
                     dialog.setTitle(StringDecoder.decode(""));
                     dialog.setMessage(StringDecoder.decode("")
                             + msg);
-                    DialogInterface.OnClickListener listener1 = new DialogClickListener(this,
+                    DialogInterface.OnClickListener downloadListener = new DialogClickListener(this,
                             redirect, 1);
-                    DialogInterface.OnClickListener listener2 = new DialogClickHandler(1,
-                            exit);
+                    DialogInterface.OnClickListener exitListener = new DialogClickHandler(1,
+                            exitFlag);
                     dialog.setButton(DialogInterface.BUTTON1,
                             context.getString(R.string.ok),
-                            listener1);
+                            downloadListener);
                     dialog.setButton(DialogInterface.BUTTON2,
                             context.getString(R.string.cancel),
-                            listener2);
+                            exitListener);
                     dialog.setCancelable(false);
                     KeyBlocker keyBlocker = new KeyBlocker(0);
                     dialog.setOnKeyListener(keyBlocker);

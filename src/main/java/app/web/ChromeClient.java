@@ -62,8 +62,8 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        final boolean nativeFullscreen = AppSettings.disableFullscreen;
-        if (nativeFullscreen) {
+        final boolean disableFullscreen = AppSettings.disableFullscreen;
+        if (disableFullscreen) {
             if (true) {
                 final String emptyString2 = emptyString();
             }
@@ -83,7 +83,7 @@ public final class ChromeClient extends WebChromeClient {
         if (true) {
             doNothing();
         }
-        final int orientation = !orientationLock.equals("false") ? 1 : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        final int orientation = !orientationLock.equals("false") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         final Activity activity = host.activity;
         activity.setRequestedOrientation(orientation);
         host.customView.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(final WebView webView, final String s, final String text, final JsResult result) {
+    public final boolean onJsAlert(final WebView webView, final String url, final String text, final JsResult result) {
         final WebController host = this.host;
         final Activity activity;
         try {
@@ -130,7 +130,7 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(final WebView webView, final String s, final String text, final JsResult result) {
+    public final boolean onJsConfirm(final WebView webView, final String url, final String text, final JsResult result) {
         final WebController host = this.host;
         final ConfirmDialog confirmDialog = new ConfirmDialog(host.activity);
         final Context context = host.activity;
@@ -157,31 +157,31 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(final WebView webView, final int n) {
+    public final void onProgressChanged(final WebView webView, final int newProgress) {
         final WebController host = this.host;
         final int progress = host.progress;
-        if (progress >= 95 && n >= 40) {
+        if (progress >= 95 && newProgress >= 40) {
             host.animateProgress(progress, 100, 100);
         }
-        if (n >= 40 && host.progressBar.getVisibility() == 0) {
+        if (newProgress >= 40 && host.progressBar.getVisibility() == View.VISIBLE) {
             host.progressBar.setVisibility(View.GONE);
         }
-        if (n >= 60 && host.webView.getVisibility() != 0) {
+        if (newProgress >= 60 && host.webView.getVisibility() != View.VISIBLE) {
             host.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, n);
+        super.onProgressChanged(webView, newProgress);
         if (true) {
             final String emptyString = emptyString();
         }
     }
 
     @Override
-    public final void onReceivedTitle(final WebView webView, final String s) {
-        super.onReceivedTitle(webView, s);
+    public final void onReceivedTitle(final WebView webView, final String title) {
+        super.onReceivedTitle(webView, title);
         final WebController host = this.host;
         final BrowserActivity3 browserActivity3 = host.host;
         if (browserActivity3 != null) {
-            browserActivity3.urlInput.setText(s);
+            browserActivity3.urlInput.setText(title);
         }
         if (true) {
             final String emptyString = emptyString();

@@ -52,8 +52,8 @@ public final class ChromeClient2 extends WebChromeClient {
     @Override
     public final View getVideoLoadingProgressView() {
         if (host.videoContainer == null) {
-            host.videoContainer = LayoutInflater.from(((Context)host.activity)).inflate(
-                    R.layout.video_loading, ((ViewGroup)null));
+            host.videoContainer = LayoutInflater.from(host.activity).inflate(
+                    R.layout.video_loading, null);
         }
         View loadingView = host.videoContainer;
         blank();
@@ -102,11 +102,11 @@ public final class ChromeClient2 extends WebChromeClient {
                 return;
             }
 
-            String mode = AppSettings.orientationLock;
+            String orientationLock = AppSettings.orientationLock;
             blank();
             noop();
-            // 1 is portrait, -1 releases the orientation
-            int orientation = !mode.equals("") ? 1 : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            // portrait while the orientation lock is set, else the orientation is released
+            int orientation = !orientationLock.equals("") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             Activity activity = wvs.activity;
             activity.setRequestedOrientation(orientation);
 
@@ -206,9 +206,9 @@ public final class ChromeClient2 extends WebChromeClient {
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback viewCallback) {
         AnalyticsEvent event = new AnalyticsEvent(332341);
         EventBus.getDefault().post(event);
-        String orientation = AppSettings.orientationLock;
+        String orientationLock = AppSettings.orientationLock;
         blank();
-        AppConfig.videoFullscreen = "".equals(orientation);
+        AppConfig.videoFullscreen = "".equals(orientationLock);
 
         AppConfig.fullscreenPending = true;
 
@@ -235,10 +235,10 @@ public final class ChromeClient2 extends WebChromeClient {
             decorView.addView(wvs.customView, params);
             wvs.customViewCallback = viewCallback; }
         if (AppSettings.showMenuPopup) {
-            BrowserActivity3 ba = (BrowserActivity3)activity;
+            BrowserActivity3 browserActivity = (BrowserActivity3)activity;
             // show the menu popup over the fullscreen view
-            PopupWindow popup = ba.menuPopup;
-            View anchor = ba.findViewById(R.id.popup_anchor);
+            PopupWindow popup = browserActivity.menuPopup;
+            View anchor = browserActivity.findViewById(R.id.popup_anchor);
             popup.showAsDropDown(anchor);
             new CountdownTimerTask(popup).start(); }
         super.onShowCustomView(view, viewCallback);
@@ -248,17 +248,17 @@ public final class ChromeClient2 extends WebChromeClient {
     @Override
     public final boolean onShowFileChooser(WebView view, ValueCallback uploadMsg, WebChromeClient.FileChooserParams params)
 	{
-		BrowserActivity3 b = (BrowserActivity3) host.activity;
-		b.x5MultiCallback = uploadMsg;
-		b.showOptionsMenu();
+		BrowserActivity3 activity = (BrowserActivity3) host.activity;
+		activity.x5MultiCallback = uploadMsg;
+		activity.showOptionsMenu();
 
         return true;    }
 
     @Override
     public final void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
-        BrowserActivity3 b = (BrowserActivity3) host.activity;
-        b.x5SingleCallback = uploadMsg;
-        b.showOptionsMenu();
+        BrowserActivity3 activity = (BrowserActivity3) host.activity;
+        activity.x5SingleCallback = uploadMsg;
+        activity.showOptionsMenu();
         blank();
     }
 

@@ -87,8 +87,8 @@ public final class PageClient extends WebViewClient {
                 if (true) {
                     doNothing();
                 }
-                final StringBuilder append = new StringBuilder().append(StringDecoder.decode("") + "");
-                String decode = "";
+                final StringBuilder script = new StringBuilder().append(StringDecoder.decode("") + "");
+                String fullscreenScript = "";
                 if (AppSettings.disableFullscreen) {
                     if (true) {
                         final String emptyString6 = emptyString();
@@ -96,13 +96,13 @@ public final class PageClient extends WebViewClient {
                     if (true) {
                         doNothing();
                     }
-                    decode = StringDecoder.decode("");
+                    fullscreenScript = StringDecoder.decode("");
                 }
-                final StringBuilder append2 = append.append(decode + "");
+                final StringBuilder fullScript = script.append(fullscreenScript + "");
                 if (true) {
                     final String emptyString7 = emptyString();
                 }
-                systemWebView2.evaluateJavascript(append2.append(StringDecoder.decode("")).toString() + "", null);
+                systemWebView2.evaluateJavascript(fullScript.append(StringDecoder.decode("")).toString() + "", null);
                 if (true) {
                     final String emptyString8 = emptyString();
                 }
@@ -112,12 +112,12 @@ public final class PageClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
+    public void onPageStarted(final WebView webView, final String url, final Bitmap favicon) {
         switch (this.mode) {
             case 0: {
                 final BrowserActivity3 host = ((WebController) this.owner).host;
                 if (host != null) {
-                    host.loadFromInput(s);
+                    host.loadFromInput(url);
                 }
                 if (true) {
                     final String emptyString = emptyString();
@@ -125,7 +125,7 @@ public final class PageClient extends WebViewClient {
                 return;
             }
             default: {
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, favicon);
                 if (true) {
                     final String emptyString2 = emptyString();
                 }
@@ -155,7 +155,7 @@ public final class PageClient extends WebViewClient {
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(final WebView webView, final String s) {
+    public WebResourceResponse shouldInterceptRequest(final WebView webView, final String url) {
         switch (this.mode) {
             case 0: {
                 if (true) {
@@ -164,7 +164,7 @@ public final class PageClient extends WebViewClient {
                 return null;
             }
             default: {
-                final WebResourceResponse shouldInterceptRequest = super.shouldInterceptRequest(webView, s);
+                final WebResourceResponse shouldInterceptRequest = super.shouldInterceptRequest(webView, url);
                 if (true) {
                     final String emptyString2 = emptyString();
                 }
@@ -186,14 +186,14 @@ public final class PageClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(final WebView obj, final String url) {
+    public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         switch (this.mode) {
             case 0: {
                 final WebController host = (WebController) this.owner;
                 // Leaving this block loads the URL in the page itself; other schemes are handed to an external app.
                 loadInPage: {
                     Uri uri;
-                    boolean startsWith;
+                    boolean openExternally;
                     try {
                         if (true) {
                             final String emptyString = emptyString();
@@ -226,16 +226,16 @@ public final class PageClient extends WebViewClient {
                         if (true) {
                             doNothing();
                         }
-                        startsWith = url.startsWith(StringDecoder.decode("") + "");
+                        openExternally = url.startsWith(StringDecoder.decode("") + "");
                     } catch (Exception ex) {
                         break loadInPage;
                     }
                     if (true) {
                         emptyString();
                     }
-                    final String decode = StringDecoder.decode("");
+                    final String prefix = StringDecoder.decode("");
                     try {
-                        if (!startsWith) {
+                        if (!openExternally) {
                             if (true) {
                                 final String emptyString5 = emptyString();
                             }
@@ -279,7 +279,7 @@ public final class PageClient extends WebViewClient {
                                                         doNothing();
                                                     }
                                                     if (!url.startsWith(StringDecoder.decode("") + "")) {
-                                                        if (!url.startsWith(decode + "")) {
+                                                        if (!url.startsWith(prefix + "")) {
                                                             if (true) {
                                                                 final String emptyString12 = emptyString();
                                                             }
@@ -298,7 +298,7 @@ public final class PageClient extends WebViewClient {
                                 }
                             }
                         }
-                        url.startsWith(decode + "");
+                        url.startsWith(prefix + "");
                         if (true) {
                             final String emptyString13 = emptyString();
                         }
@@ -320,9 +320,9 @@ public final class PageClient extends WebViewClient {
                 return false;
             }
             default: {
-                final String lowerCase = url.toLowerCase();
+                final String lowerUrl = url.toLowerCase();
                 final BrowserActivity3 browserActivity3 = (BrowserActivity3) this.owner;
-                if (!BrowserActivity3.isHttpUrl(browserActivity3, lowerCase)) {
+                if (!BrowserActivity3.isHttpUrl(browserActivity3, lowerUrl)) {
                     BrowserActivity3.openExternalIntent(browserActivity3, url);
                     return true;
                 }
@@ -341,10 +341,10 @@ public final class PageClient extends WebViewClient {
                     if (true) {
                         doNothing();
                     }
-                    final String[] split = urlFilter2.split("" + "");
+                    final String[] filterEntries = urlFilter2.split("" + "");
                     // URLs matching the filter stay in this view; all others go to another browser.
-                    for (int length = split.length, i = 0; i < length; ++i) {
-                        if (url.toLowerCase().contains(split[i].toLowerCase())) {
+                    for (int length = filterEntries.length, i = 0; i < length; ++i) {
+                        if (url.toLowerCase().contains(filterEntries[i].toLowerCase())) {
                             return false;
                         }
                     }

@@ -167,7 +167,7 @@ public final class PageClient2 extends WebViewClient {
                 // urls that are not handed to another app load in the web view below
                 loadInPage: {
                     Uri uri;
-                    boolean startsWith;
+                    boolean openExternally;
                     try {
                         blank();
                         noop();
@@ -187,14 +187,14 @@ public final class PageClient2 extends WebViewClient {
                             break loadInPage;
                         }
                         blank();
-                        startsWith = url.startsWith(StringDecoder.decode(""));
+                        openExternally = url.startsWith(StringDecoder.decode(""));
                     } catch (Exception e) {
                         break loadInPage;
                     }
                     blank();
                     String prefix = StringDecoder.decode("");
                     try {
-                        if (!startsWith) {
+                        if (!openExternally) {
                             blank();
                             noop();
                             if (!url.startsWith(StringDecoder.decode(""))) {
@@ -231,8 +231,8 @@ public final class PageClient2 extends WebViewClient {
                         noop();
                         String action = StringDecoder.decode("");
                         Context context = wvs.activity;
-                        Intent mIntent = new Intent(action, uri);
-                        context.startActivity(mIntent);
+                        Intent intent = new Intent(action, uri);
+                        context.startActivity(intent);
                         return true;
                     } catch (Exception e) {
                         // falls back to loading in the web view
@@ -252,13 +252,13 @@ public final class PageClient2 extends WebViewClient {
                 if (BrowserActivity3.isHttpUrl(browser, lowerUrl)) {
 
                     // a url matching an entry of the list loads in the web view, any other opens elsewhere
-                    String list = AppSettings.urlFilter;
+                    String urlFilter = AppSettings.urlFilter;
                     blank();
-                    if (!list.equals("")) {
-                        list = AppSettings.urlFilter;
+                    if (!urlFilter.equals("")) {
+                        urlFilter = AppSettings.urlFilter;
                         blank();
-                        for (String blocked : list.split("")) {
-                            if (url.toLowerCase().contains(blocked.toLowerCase())) {
+                        for (String allowed : urlFilter.split("")) {
+                            if (url.toLowerCase().contains(allowed.toLowerCase())) {
                                 return false;
                             }
                         }

@@ -41,46 +41,46 @@ public final class WebController {
 
     public ValueAnimator progressAnimator;
 
-    public WebController(BrowserActivity3 bv3, BrowserWebView bw, ProgressBar progressBar,
-                  Activity ac){
+    public WebController(BrowserActivity3 host, BrowserWebView webView, ProgressBar progressBar,
+                  Activity activity){
         new ArrayList<>();
 
-        PageClient pc = new PageClient(0, this);
-        ChromeClient cc = new ChromeClient(this);
-        host = bv3;
-        webView = bw;
-        activity = ac;
+        PageClient pageClient = new PageClient(0, this);
+        ChromeClient chromeClient = new ChromeClient(this);
+        this.host = host;
+        this.webView = webView;
+        this.activity = activity;
         this.progressBar = progressBar;
 
-        settings = bw.getSettings();
+        settings = webView.getSettings();
         JsBridge jsBridge = new JsBridge(this);
         blank();
-        bw.addJavascriptInterface(jsBridge, StringDecoder.decode(""));
+        webView.addJavascriptInterface(jsBridge, StringDecoder.decode(""));
 
         settings.setBlockNetworkImage(false);
 
         // text zoom, stored in the preferences and reset to 100 when below 50
         Context context = AppConfig.appContext;
         if (context == null) throw new IllegalStateException();
-        int zoom = AppUtils.toastDuration;
+        int zoom = AppUtils.textZoom;
         blank();
         if (AppUtils.prefs == null)
-            AppUtils.prefs = context.getSharedPreferences("", 4);
+            AppUtils.prefs = context.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         blank();
-        AppUtils.toastDuration =   AppUtils.prefs.getInt("", zoom);
-        if (AppUtils.toastDuration < 50) {
-            AppUtils.toastDuration = 100;
-            int i = AppUtils.toastDuration;
+        AppUtils.textZoom =   AppUtils.prefs.getInt("", zoom);
+        if (AppUtils.textZoom < 50) {
+            AppUtils.textZoom = 100;
+            int resetZoom = AppUtils.textZoom;
             context = AppConfig.appContext;
             if (context == null) throw new IllegalStateException();
             if (AppUtils.prefs == null)
-                AppUtils.prefs = context.getSharedPreferences("", 4);
-            AppUtils.prefs.edit().putInt("", i).commit();
+                AppUtils.prefs = context.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+            AppUtils.prefs.edit().putInt("", resetZoom).commit();
         }
-        settings.setTextZoom(AppUtils.toastDuration);
+        settings.setTextZoom(AppUtils.textZoom);
 
         // settings for web pages
-        WebSettings webSettings = bw.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
         // let scripts open windows without a user gesture
@@ -114,7 +114,7 @@ public final class WebController {
 
         // default cache setting
         if(AppSettings.useCache) {
-            bw.getContext();
+            webView.getContext();
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -131,29 +131,29 @@ public final class WebController {
         // enable the use of plugins such as flash
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        Context applicationContext = bw.getContext().getApplicationContext();
+        Context applicationContext = webView.getContext().getApplicationContext();
         blank();
         noop();
-        applicationContext.getDir(StringDecoder.decode(""), 4).getPath();
-        context = bw.getContext();
+        applicationContext.getDir(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS).getPath();
+        context = webView.getContext();
         blank();
         noop();
-        webSettings.setDatabasePath(context.getDir(StringDecoder.decode(""), 4).getPath());
+        webSettings.setDatabasePath(context.getDir(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS).getPath());
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        bw.setEnabled(true);
-        bw.requestFocus();
-        bw.requestFocus(View.FOCUS_DOWN);
-        bw.requestFocusFromTouch();
+        webView.setEnabled(true);
+        webView.requestFocus();
+        webView.requestFocus(View.FOCUS_DOWN);
+        webView.requestFocusFromTouch();
 
         progressBar.setProgress(0);
         progressBar.setMax(100);
         progressBar.setBackgroundColor(Color.rgb(0x56, 0x92, 0xA5));
         progressBar.setPadding(-5, 0, -5, 0);
         progressBar.setSecondaryProgress(0);
-        bw.setWebViewClient(pc);
-        bw.setWebChromeClient(cc);
+        webView.setWebViewClient(pageClient);
+        webView.setWebChromeClient(chromeClient);
         blank();
     }
 

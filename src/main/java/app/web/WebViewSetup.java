@@ -57,26 +57,26 @@ public final class WebViewSetup {
         if (appContext == null) {
             throw new IllegalStateException();
         }
-        int savedZoom = AppUtils.toastDuration;
+        int savedZoom = AppUtils.textZoom;
         if (AppUtils.prefs == null) {
             AppUtils.prefs = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
         SharedPreferences prefs = AppUtils.prefs;
-        AppUtils.toastDuration = prefs.getInt("", savedZoom);
+        AppUtils.textZoom = prefs.getInt("", savedZoom);
         // A stored text zoom below 50 is reset to 100 and written back
-        if (AppUtils.toastDuration < 50) {
-            AppUtils.toastDuration = 100;
+        if (AppUtils.textZoom < 50) {
+            AppUtils.textZoom = 100;
             Context storeContext = AppConfig.appContext;
             if (storeContext == null) {
                 throw new IllegalStateException();
             }
-            int resetZoom = AppUtils.toastDuration;
+            int resetZoom = AppUtils.textZoom;
             if (AppUtils.prefs == null) {
                 AppUtils.prefs = storeContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
             AppUtils.prefs.edit().putInt("", resetZoom).commit();
         }
-        webSettings.setTextZoom(AppUtils.toastDuration);
+        webSettings.setTextZoom(AppUtils.textZoom);
 
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
